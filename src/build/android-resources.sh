@@ -46,7 +46,7 @@ mkdir -p "$target/aapt-r-all" "$target/generated-sources/aapt-r"
 rm -f "$target/resources.ap_"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -M "$manifest" -I "$framework" -S "$res" "${libres[@]}" --auto-add-overlay \
-  -A "$assets" --extra-packages "$extra" -m -J "$target/aapt-r-all" -F "$target/resources.ap_"
+  $([ -d "$assets" ] && echo -A "$assets") --extra-packages "$extra" -m -J "$target/aapt-r-all" -F "$target/resources.ap_"
 [ -f "$target/resources.ap_" ] || { echo "aapt wrote no $target/resources.ap_" >&2; exit 1; }
 rm -rf "$target/aapt-r-all/com/alvobex/cloudphone"
 cp -r "$target/aapt-r-all/." "$target/generated-sources/aapt-r/"
