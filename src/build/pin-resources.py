@@ -34,7 +34,7 @@ def scan(res):
             continue
         if name in ("public.xml", "ids.xml", "aapt1_type_pins.xml"):
             continue
-        for tag, typ, n in re.findall(r'<(string|color|style|dimen|string-array|array|integer-array|attr|item|declare-styleable)\b'
+        for tag, typ, n in re.findall(r'<(string-array|integer-array|string|color|style|dimen|array|attr|item|declare-styleable)\b'
                                       r'(?:[^>]*?\btype="(\w+)")?[^>]*?\bname="([^"]+)"', text):
             if tag == "declare-styleable":
                 continue

@@ -86,7 +86,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
      * several entries match, the last one wins. A blank or null string field leaves the earlier
      * value in place, and a non-numeric one makes parseInt throw NumberFormatException.
      */
-    public void initData() {
+    public static void initData() {
         if (ThingUtil.deviceBean != null) {
             // An entry matches when its blue type equals the product id of the current device.
             for (Device device : ThingUtil.devices) {

@@ -8,7 +8,7 @@ public class HttpUrl {
 
     //基地址
     /*正式地址*/
-    public static String baseUrl = "https://www.server.example/app/mobile/";
+    public static String baseUrl = System.getProperty("cloudphone.server", "https://www.server.example/app/mobile/");
 
     //发送验证码
     public static String sendVerifyCode = baseUrl+"sendVerifyCode.do";

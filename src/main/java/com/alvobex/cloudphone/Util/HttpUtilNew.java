@@ -51,11 +51,12 @@ public class HttpUtilNew {
     /**
      * downImageFile posts to this URL.
      */
-    public static String LOGIN_URL = "https://www.server.example/app/mobile/getAdvertisementList.do";
-    public static String POSTERS_URL = "https://www.server.example/app/mobile/getPostersList.do";
-    public static String RECOMMEND_URL = "https://www.server.example/app/mobile/getRecommendList.do";
+    public static String LOGIN_URL = HttpUrl.baseUrl + "getAdvertisementList.do";
+    public static String POSTERS_URL = HttpUrl.baseUrl + "getPostersList.do";
+    public static String RECOMMEND_URL = HttpUrl.baseUrl + "getRecommendList.do";
 
-    public static String GETDEVICES_URL = "https://www.server.example/app/mobile/getDeviceData.do";
+    public static String GETDEVICES_URL = HttpUrl.baseUrl + "getDeviceData.do";
+    public static String USERDATA_URL = System.getProperty("cloudphone.userdata", "https://api.userdata.example/");
 
 
     //录入用户数据(注册)
@@ -100,7 +101,7 @@ public class HttpUtilNew {
         registBean.setHead(headBean);
         registBean.setBody(bodyBean);
 
-        OkHttpUtils.postString().url("https://api.userdata.example/user/reguser")
+        OkHttpUtils.postString().url(USERDATA_URL + "user/reguser")
                 .content(new Gson().toJson(registBean))
                 .mediaType(MediaType.parse("application/json; charset=utf-8")).build()
                 .execute(new StringCallback() {
@@ -163,7 +164,7 @@ public class HttpUtilNew {
         findUserBean.setHead(headBean);
         findUserBean.setBody(bodyBean);
 
-        OkHttpUtils.postString().url("https://api.userdata.example/user/userinfo")
+        OkHttpUtils.postString().url(USERDATA_URL + "user/userinfo")
                 .content(new Gson().toJson(findUserBean))
                 .mediaType(MediaType.parse("application/json; charset=utf-8")).build()
                 .execute(new StringCallback() {
@@ -225,7 +226,7 @@ public class HttpUtilNew {
         saveUserBean.setHead(headBean);
         saveUserBean.setBody(bodyBean);
 
-        OkHttpUtils.postString().url("https://api.userdata.example/user/edtuserinfo")
+        OkHttpUtils.postString().url(USERDATA_URL + "user/edtuserinfo")
                 .content(new Gson().toJson(saveUserBean))
                 .mediaType(MediaType.parse("application/json; charset=utf-8")).build()
                 .execute(new StringCallback() {
@@ -285,7 +286,7 @@ public class HttpUtilNew {
         findDataBean.setHead(headBean);
         findDataBean.setBody(bodyBean);
 
-        OkHttpUtils.postString().url("https://api.userdata.example/bak/getbak")
+        OkHttpUtils.postString().url(USERDATA_URL + "bak/getbak")
                 .content(new Gson().toJson(findDataBean))
                 .mediaType(MediaType.parse("application/json; charset=utf-8")).build()
                 .execute(new StringCallback() {

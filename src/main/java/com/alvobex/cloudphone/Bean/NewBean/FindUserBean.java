@@ -1,0 +1,71 @@
+package com.alvobex.cloudphone.Bean.NewBean;
+
+/**
+ * 查询用户请求 (user/userinfo), serialised by Gson field by field:
+ * {"head":{"cmd","session_id","time_stamp"},"body":{"result":{"errcode","errmsg"},"data":{"account_id"}}}
+ */
+public class FindUserBean {
+
+    private HeadBean head;
+    private BodyBean body;
+
+    public void setHead(HeadBean head) {
+        this.head = head;
+    }
+
+    public void setBody(BodyBean body) {
+        this.body = body;
+    }
+
+    public static class HeadBean {
+        private String cmd;
+        private String session_id;
+        private String time_stamp;
+
+        public void setCmd(String cmd) {
+            this.cmd = cmd;
+        }
+
+        public void setSession_id(String session_id) {
+            this.session_id = session_id;
+        }
+
+        public void setTime_stamp(String time_stamp) {
+            this.time_stamp = time_stamp;
+        }
+    }
+
+    public static class BodyBean {
+        private ResultBean result;
+        private DataBean data;
+
+        public void setResult(ResultBean result) {
+            this.result = result;
+        }
+
+        public void setData(DataBean data) {
+            this.data = data;
+        }
+
+        public static class ResultBean {
+            private String errcode;
+            private String errmsg;
+
+            public void setErrcode(String errcode) {
+                this.errcode = errcode;
+            }
+
+            public void setErrmsg(String errmsg) {
+                this.errmsg = errmsg;
+            }
+        }
+
+        public static class DataBean {
+            private String account_id;
+
+            public void setAccount_id(String account_id) {
+                this.account_id = account_id;
+            }
+        }
+    }
+}

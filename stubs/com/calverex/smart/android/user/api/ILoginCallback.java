@@ -1,0 +1,10 @@
+// Stand-in for the vendor mesh IoT SDK (com.calverex.*), which no registry serves: the result of a login.
+package com.calverex.smart.android.user.api;
+
+import com.calverex.smart.android.user.bean.User;
+
+public interface ILoginCallback {
+    void onSuccess(User user);
+
+    void onError(String code, String error);
+}
