@@ -195,10 +195,11 @@ public class AppServer {
                     if (u == null) return reply(0, null);
                     if (!useCode(acc, verifyCode)) return reply(-3, null);
                     return reply(1, userReply(u));
+                // The reset screen reads -4 as "registered": an unknown account passes the code
+                // check, and updatePassword.do answers it with -3 (unregistered).
                 case "checkVerifyCode.do":
                     if (blank(acc)) return reply(-1, null);
                     if (blank(verifyCode)) return reply(-2, null);
-                    if (u == null) return reply(-4, null);
                     if (!useCode(acc, verifyCode)) return reply(-3, null);
                     return reply(1, null);
                 case "updatePassword.do":
