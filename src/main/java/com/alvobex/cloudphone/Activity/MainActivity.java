@@ -425,13 +425,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DevStateBean devStateBean) {
         LogUtil.d("SearchActivity", new Gson().toJson(devStateBean));
-        // Only DATA states are handled here. The latest one is kept in DataUtil.firstState, so a
-        // newly created MainActivity can replay it in onCreate.
+        // The latest DATA state is kept in DataUtil.firstState, so a newly created MainActivity
+        // can replay it in onCreate. Every state then refreshes the screen.
         if (devStateBean.getType().equals(DevStateBean.Type.DATA)) {
             LmiotDialog.hidden();
             DataUtil.firstState = devStateBean;
             hideLoading();
         }
+        showNewState(devStateBean);
     }
 
     private void hideLoading() {

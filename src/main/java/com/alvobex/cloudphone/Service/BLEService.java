@@ -442,9 +442,9 @@ public class BLEService extends Service {
             // is skipped. "4C" and "03" are forwarded with that tag, and any other flag is
             // dropped.
             if (flagStr.equals("53")) {  //判断返回的值是否有效
-                if (hexString.equals("4C5409000053000001009474")) return;
+                if (hexString.equalsIgnoreCase("4C5409000053000001009474")) return;
                 resloveHandData(hexString);
-            } else if (flagStr.equals("4C")) {
+            } else if (flagStr.equalsIgnoreCase("4C")) {
                 EventBus.getDefault().post(new DevStateBean(DevStateBean.Type.DATA, "4C", hexString));
             } else if (flagStr.equals("03")) {
                 EventBus.getDefault().post(new DevStateBean(DevStateBean.Type.DATA, "03", hexString));
