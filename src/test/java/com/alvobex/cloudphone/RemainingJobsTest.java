@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The splash ad, the hub's posters, the device catalogue behind the mode menu, the product list. */
@@ -91,6 +92,9 @@ public class RemainingJobsTest {
         MyViewPager pager = hub.findViewById(R.id.content_pager);
         assertEquals(2, ((looperpagerAdapter) pager.getAdapter()).getDataResultSizse());
         assertEquals(2, ((android.view.ViewGroup) hub.findViewById(R.id.points_container)).getChildCount());
+        int page = pager.getCurrentItem();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(page + 1, pager.getCurrentItem());
     }
 
     @Test

@@ -187,7 +187,7 @@ public class DeviceActivity extends BaseActivity implements MyViewPager.OnViewPa
             if (!mIsTouch){
                 int currentItem = viewPager.getCurrentItem();
                 if (sPics.size()>0){
-                    viewPager.setCurrentItem((currentItem+1) % sPics.size(), true);
+                    viewPager.setCurrentItem(currentItem+1, true);
                 }
             }
             handler.postDelayed(this, 5000);
