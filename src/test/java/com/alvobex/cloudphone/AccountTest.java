@@ -170,7 +170,7 @@ public class AccountTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        Field cached = ClickUtils.class.getDeclaredField("mediaPlayer");
+        Field cached = ClickUtils.class.getDeclaredField("mediaPlayer"); // kept across tests: make it anew
         cached.setAccessible(true);
         cached.set(null, null);
         android.os.Vibrator vibrator = (android.os.Vibrator) settings.getSystemService(Context.VIBRATOR_SERVICE);
