@@ -54,6 +54,7 @@ public class ThingHomeSdk {
     static int nextNodeId = 2;
 
     public static void init(Application application) {
+        com.calverex.smart.sdk.ThingBaseSdk.setApplication(application);
     }
 
     public static void setDebugMode(boolean debug) {
