@@ -34,6 +34,10 @@ public class AllActivitiesTest {
 
     @Test
     public void everyActivityOpens() throws Exception {
+        ThingHomeSdk.homes.clear();
+        ThingHomeSdk.meshes.clear();
+        ThingHomeSdk.published.clear();
+        ThingHomeSdk.onDestroy();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH);

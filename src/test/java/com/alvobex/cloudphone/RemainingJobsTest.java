@@ -23,6 +23,7 @@ import com.alvobex.cloudphone.Activity.ProductActivity;
 import com.alvobex.cloudphone.Util.ThingUtil;
 import com.alvobex.cloudphone.View.MyViewPager;
 import com.alvobex.cloudphone.adaper.looperpagerAdapter;
+import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.sdk.bean.DeviceBean;
 
 import appserver.AppServer;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +51,11 @@ public class RemainingJobsTest {
         app = RuntimeEnvironment.getApplication();
         ThingUtil.deviceBean = null;
         ThingUtil.mGroupBean = null;
+        ThingUtil.devices = new ArrayList<>();
+        ThingHomeSdk.homes.clear();
+        ThingHomeSdk.meshes.clear();
+        ThingHomeSdk.published.clear();
+        ThingHomeSdk.onDestroy();
     }
 
     /** Runs the main looper until the condition holds (background HTTP tasks post back to it). */
@@ -68,6 +75,7 @@ public class RemainingJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         File saved = new File(Environment.getExternalStorageDirectory() + "/GVMLED/", "welcome.png");
+        saved.delete();
         Activity first = Robolectric.buildActivity(GuideActivity.class).setup().get();
         assertEquals("Version:1.0", ((TextView) first.findViewById(R.id.version)).getText().toString());
         await(saved::exists);
