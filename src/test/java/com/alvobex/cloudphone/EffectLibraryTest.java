@@ -177,6 +177,8 @@ public class EffectLibraryTest {
         // RGB
         add = openStepScreen(edit);
         chooseMode(add, 2);
+        assertEquals("50.0% 255", ((TextView) add.findViewById(R.id.int_text)).getText() + " "
+                + ((TextView) add.findViewById(R.id.btext)).getText());
         ((SeekBar) add.findViewById(R.id.rseekbar)).setProgress(200);
         ((SeekBar) add.findViewById(R.id.gseekbar)).setProgress(100);
         add.findViewById(R.id.bminus).performClick();
@@ -300,8 +302,36 @@ public class EffectLibraryTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertFalse(add.isFinishing());
+        // An empty name for a new effect from the preview's menu.
+        PreviewEffectActivity preview = openPreview();
+        preview.findViewById(R.id.add_effect).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.new_effect).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals("请输入灯效名称", toast());
         assertEquals(1, effects().length());
         assertEquals(0, steps(id).length());
+    }
+
+    @Test
+    public void refusalsOfTheServerShowFailureAndKeepTheScreen() throws Exception {
+        int id = newEffect("Dawn");
+        EditEffectActivity edit = openEditor();
+        TextView name = edit.findViewById(R.id.effect_name_text);
+        waitFor(() -> "Dawn".equals(name.getText().toString()));
+        AddEffectActivity add = openStepScreen(edit);
+        pickKeepTime(add);
+        server("delEffect.do", "id=" + id); // deleted meanwhile, from another phone
+        ShadowToast.reset();
+        add.findViewById(R.id.submit).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.failure), toast());
+        assertFalse(add.isFinishing());
+        ShadowToast.reset();
+        name.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.failure), toast());
+        assertEquals(0, effects().length());
     }
 
     // --- the way through the screens
