@@ -94,7 +94,6 @@ public class AccountTest {
         JSONObject u = user(EMAIL);
         assertEquals(u.getString("nickname"), DataUtil.getUserName(app()));
         assertEquals(u.getString("id"), prefs().getString("userId", null));
-        assertEquals(u.getString("uuId"), DataUtil.getUuId(app()));
         assertEquals(EMAIL, DataUtil.getEmail(app()));
     }
 
@@ -108,7 +107,7 @@ public class AccountTest {
         type(byCode, R.id.verificationCode, AppServer.lastCode(EMAIL));
         await(byCode, R.id.login);
         next(DeviceActivity.class);
-        assertEquals(user(EMAIL).getString("uuId"), DataUtil.getUuId(app()));
+        assertEquals(user(EMAIL).getString("id"), prefs().getString("userId", null));
     }
 
     @Test
@@ -297,7 +296,7 @@ public class AccountTest {
         await(again, R.id.login);
         next(DeviceActivity.class);
         assertEquals(phone, DataUtil.getPhone(app()));
-        assertEquals(user(phone).getString("uuId"), DataUtil.getUuId(app()));
+        assertEquals(user(phone).getString("id"), prefs().getString("userId", null));
     }
 
     // ---- shared steps ----

@@ -39,9 +39,6 @@ public class AllActivitiesTest {
         ThingHomeSdk.published.clear();
         ThingHomeSdk.onDestroy();
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         StartTest.startApp();
         DataUtil.setUserName(app, "Ann");
         DataUtil.setUserId(app, "1");

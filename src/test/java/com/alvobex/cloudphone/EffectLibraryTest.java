@@ -69,11 +69,7 @@ public class EffectLibraryTest {
         ThingHomeSdk.onDestroy();
         InstructData.powerflag = 0;
         app = RuntimeEnvironment.getApplication();
-        // The phone's id: the hub logs into the mesh with it and keeps it as the user's uuId.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a10b7e34d21");
-        // The phone: Bluetooth on (BLUETOOTH is granted at install).
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH);
+        // The hub logs into the mesh with the phone's ANDROID_ID and keeps it as the user's uuId.
         StartTest.startApp();
         DeviceBean light = new DeviceBean();
         light.devId = "dev1";
