@@ -190,7 +190,13 @@ public class ThingHomeSdk {
             post(() -> {
                 HomeBean home = home(homeId);
                 if (home != null) {
-                    callback.onSuccess(home);
+                    // as from the cloud: a fresh bean, whose lists the app may change
+                    HomeBean detail = new HomeBean();
+                    detail.homeId = home.homeId;
+                    detail.name = home.name;
+                    detail.deviceList = new ArrayList<>(home.deviceList);
+                    detail.groupList = new ArrayList<>(home.groupList);
+                    callback.onSuccess(detail);
                 } else {
                     callback.onError("NOT_FOUND", "home " + homeId + " not found");
                 }

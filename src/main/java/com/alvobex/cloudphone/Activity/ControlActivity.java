@@ -248,7 +248,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
                             .substring(2, 4)));
             Log.v("powerflag", "" + InstructData.powerflag);
         } else if (dpsString.startsWith("5b")) {// 对灯具参数赋值
-            String result = dpsString.replace("5b", "");
+            String result = dpsString.replaceFirst("5b", "");
             Log.v("result", result);
             InstructData.intensity = Integer.parseInt(""
                     + InstructData.hexadecimal16Conversion(result

@@ -636,6 +636,14 @@ public class DeviceActivity extends BaseActivity implements MyViewPager.OnViewPa
             }
         });
 
+        ThingUtil.setDeviceBeanListening(new ThingUtil.DeviceBeanListening() {
+            @Override
+            public void getDeviceBean(List<DeviceBean> deviceBeans) {
+                deviceBeanList = deviceBeans;
+                mSearchListAdapter.setScanDeviceBeanList(deviceBeans);
+            }
+        });
+
         ThingUtil.setGetDataListening(new ThingUtil.GetDataListening() {
             @Override
             public void getData(String meshId, String DPString) {
@@ -755,6 +763,7 @@ public class DeviceActivity extends BaseActivity implements MyViewPager.OnViewPa
                     InstructData.slType = Integer.parseInt("" +  InstructData.hexadecimal16Conversion(data.substring(6,8)));
                     InstructData.colourTemperature = Integer.parseInt("" +  InstructData.hexadecimal16Conversion(data.substring(10,12) + data.substring(8,10)));
                     InstructData.gm = Integer.parseInt("" +  InstructData.hexadecimal16Conversion(data.substring(12,14)));
+                    intent.setClass(DeviceActivity.this, SourceActivity.class);
                     break;
                 case 5:
                     InstructData.efType = Integer.parseInt("" +  InstructData.hexadecimal16Conversion(data.substring(6,8)));
