@@ -204,6 +204,7 @@ public class MeshLightsTest {
         assertEquals("Band", band.name);
         assertTrue(Integer.parseInt(band.localId, 16) > 0xC002);
         assertTrue(create.isFinishing());
+        assertEquals("Band", text(row(hub, R.id.group_list_view, 1), R.id.group_name));
     }
 
     @Test
