@@ -75,10 +75,6 @@ public class MeshLightsTest {
         ThingHomeSdk.onDestroy();
         InstructData.mode = 0;
         Application app = RuntimeEnvironment.getApplication();
-        // what a phone has: an ANDROID_ID, the install-time Bluetooth permissions, Bluetooth on
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone1");
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         group.id = 7;
         group.name = "Stage";
         group.localId = "C002";
@@ -152,7 +148,7 @@ public class MeshLightsTest {
     @Test
     public void hubSignsInFindsHomeAndMeshAndListsGroups() throws Exception {
         Activity hub = StartTest.startApp();
-        assertEquals("phone1", ThingHomeSdk.getUserInstance().getUser().getUid());
+        assertEquals("5f2c9a10b7e34d21", ThingHomeSdk.getUserInstance().getUser().getUid());
         assertEquals(1, ThingUtil.homeId);
         assertEquals("m1", ThingUtil.MeshId);
         assertEquals("Stage", text(row(hub, R.id.group_list_view, 0), R.id.group_name));
