@@ -607,6 +607,7 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
                     playLive.setImageDrawable(getResources().getDrawable(R.mipmap.effect_off));
                 } else {
                     isAlive = false;
+                    thread = null;
                     stopRecord();
                     playLive.setImageDrawable(getResources().getDrawable(R.mipmap.effect_on));
                 }

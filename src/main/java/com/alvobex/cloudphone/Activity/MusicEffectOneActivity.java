@@ -628,6 +628,7 @@ private void getFiles() {
                     playLive.setImageDrawable(getResources().getDrawable(R.mipmap.effect_off));
                 } else {
                     isAlive = false;
+                    thread = null;
                     stopRecord();
                     playLive.setImageDrawable(getResources().getDrawable(R.mipmap.effect_on));
                 }

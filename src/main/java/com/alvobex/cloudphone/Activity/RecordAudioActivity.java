@@ -28,8 +28,11 @@ import androidx.core.content.ContextCompat;
 import com.alvobex.cloudphone.R;
 import com.alvobex.cloudphone.Service.RecordingService;
 import com.alvobex.cloudphone.adaper.RecordListAdapter;
+import com.alvobex.cloudphone.entity.AudioData;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class RecordAudioActivity extends BaseActivity {
 
@@ -139,6 +142,14 @@ public class RecordAudioActivity extends BaseActivity {
                 Log.v("files", files[i].getName());
                 files1[files.length - i - 1] = files[i];
             }
+            List<AudioData> audioDatas = new ArrayList<>();
+            for (File f : files1) {
+                AudioData data = new AudioData();
+                data.setName(f.getName());
+                data.setPath(f.getAbsolutePath());
+                audioDatas.add(data);
+            }
+            mRecordListAdapter.setRecordList(audioDatas);
         } else {
             file.mkdir();
         }

@@ -21,8 +21,8 @@ import java.util.Locale;
  * 录音服务：startService 开始把麦克风录到 /SoundRecorder/record_<时间>.mp4，stopService 停止并保存。
  * 录音时每 100 ms 发送广播 "com.zhanghao.msg"，int extra "VOICEVOLUME" = 音量 0..10000
  * (Drawable 的 level 范围)，停止时发送 0。
- * Extra "saveFlag" = "1" on the start intent also adds the saved file to the user's music list
- * (AudioUtil, key uuId), so the music screens can play it.
+ * 保存的录音加入用户的音乐列表 (AudioUtil, key uuId)，音乐界面即可播放。
+ * (The callers' extra "saveFlag" only rides on their stop intents, which a service never reads.)
  */
 public class RecordingService extends Service {
 
@@ -33,7 +33,6 @@ public class RecordingService extends Service {
     private MediaRecorder mRecorder;
     private String mFileName;
     private String mFilePath;
-    private String saveFlag;
     private final Handler mHandler = new Handler();
 
     private final Runnable mUpdateMicStatus = new Runnable() {
@@ -53,9 +52,6 @@ public class RecordingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            saveFlag = intent.getStringExtra("saveFlag");
-        }
         if (mRecorder == null) {
             startRecording();
         }
@@ -124,7 +120,7 @@ public class RecordingService extends Service {
         mRecorder = null;
         sendVolume(0);
         Log.v(TAG, "stopRecording:" + mFilePath + " saved=" + saved);
-        if (saved && "1".equals(saveFlag)) {
+        if (saved) {
             AudioData data = new AudioData();
             data.setName(mFileName);
             data.setPath(mFilePath);
