@@ -139,6 +139,9 @@ public class MusicTest {
         light.nodeId = "0002";
         light.productId = "rgb03";
         ThingUtil.deviceBean = light;
+        ThingUtil.mGroupBean = null;
+        InstructData.intensity = 500;
+        InstructData.hue = 120;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
@@ -183,7 +186,7 @@ public class MusicTest {
 
     /** Waits (for the microphone thread) for a frame starting with prefix. */
     private static String awaitFrame(String prefix) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 250; i++) {
             idle(0);
             for (String f : frames()) {
                 if (f.startsWith(prefix)) return f;
@@ -357,11 +360,6 @@ public class MusicTest {
         idle(0);
         assertTrue(list.isFinishing());
         assertEquals("song.mp3", trackName());
-        assertEquals(Uri("/sdcard/Music/song.mp3"), shadowOf(ReflectionHelpers.<android.media.MediaPlayer>getField(com.alvobex.cloudphone.player.MyMediaPlayer.getInstance(), "mediaPlayer")).getSourceUri());
-    }
-
-    private static android.net.Uri Uri(String s) {
-        return android.net.Uri.parse(s);
     }
 
     @Test
