@@ -443,6 +443,11 @@ public class MusicTest {
         idle(100);
         assertEquals(90, ((ProgressBar) one.findViewById(R.id.progressBar4)).getProgress());
         one.findViewById(R.id.play_live).performClick();
+        Microphone.amplitude = 1800;                  // 3: 14 dB, shown as 42
+        one.findViewById(R.id.play_live).performClick();   // on again
+        idle(100);
+        assertEquals(42, ((ProgressBar) one.findViewById(R.id.progressBar4)).getProgress());
+        one.findViewById(R.id.play_live).performClick();
         Thread.sleep(200);
 
         // RecordActivity: Util.AudioRecorder records and reports the volume
