@@ -7,9 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.provider.Settings;
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 
 import com.alvobex.cloudphone.Util.DataUtil;
 import com.alvobex.cloudphone.Util.ThingUtil;

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.media.audiofx.Visualizer;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Chronometer;
@@ -128,10 +126,7 @@ public class MusicTest {
         Microphone.amplitude = 0;
         Microphone.last = null;
         app = RuntimeEnvironment.getApplication();
-        // The hub logs in (by ANDROID_ID) and sets up the mesh once Bluetooth is on and allowed.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "user13");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.READ_MEDIA_AUDIO,
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         StartTest.startApp();
         DeviceBean light = new DeviceBean();
@@ -344,7 +339,7 @@ public class MusicTest {
         controller.restart().resume();
         idle(0);
         assertEquals("song.mp3", trackName());
-        List<AudioData> saved = AudioUtil.GetAudioData("user13", app);
+        List<AudioData> saved = AudioUtil.GetAudioData(DataUtil.getUuId(app), app);
         assertEquals("/sdcard/Music/song.mp3", saved.get(0).getPath());
 
         tap(R.id.add_video);
@@ -391,7 +386,7 @@ public class MusicTest {
         ListView recordings = record.findViewById(R.id.record_list_view);
         assertEquals(name, ((AudioData) recordings.getAdapter().getItem(0)).getName());
         assertEquals(0, ((ImageView) record.findViewById(R.id.volume)).getDrawable().getLevel());
-        assertEquals(path, AudioUtil.GetAudioData("user13", app).get(0).getPath());
+        assertEquals(path, AudioUtil.GetAudioData(DataUtil.getUuId(app), app).get(0).getPath());
     }
 
     @Test
@@ -425,7 +420,7 @@ public class MusicTest {
         for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
             assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", i.getAction());   // asked; no album
         }
-        assertNull(AudioUtil.GetAudioData("user13", app));
+        assertNull(AudioUtil.GetAudioData(DataUtil.getUuId(app), app));
 
         tap(R.id.tab1_radio);
         tap(R.id.play_live);                          // no microphone allowed: the light is left alone
