@@ -1,0 +1,196 @@
+package com.alvobex.cloudphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.provider.Settings;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.alvobex.cloudphone.Activity.ControlActivity;
+import com.alvobex.cloudphone.Activity.ControlCenterActivity;
+import com.alvobex.cloudphone.Util.ThingUtil;
+import com.alvobex.cloudphone.entity.ControlData;
+import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.sdk.bean.DeviceBean;
+import com.calverex.smart.sdk.bean.GroupBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The mode screens of a mesh light (effects, presets, CIE xy, pixel effects, zones): the frames the light is sent. */
+@RunWith(RobolectricTestRunner.class)
+public class ModeScreensTest {
+    private DeviceBean light;
+
+    @Before
+    public void setUp() throws Exception {
+        ThingHomeSdk.onDestroy();
+        ThingUtil.deviceBean = null;
+        ThingUtil.mGroupBean = null;
+        InstructData.mode = 0;
+        InstructData.powerflag = 1;
+        InstructData.intensity = 500;
+        InstructData.rate = 5;
+        InstructData.saturability = 100;
+        InstructData.hue = 120;
+        InstructData.efType = 0;
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        StartTest.startApp();
+        for (int i = 0; i < 300 && ThingUtil.devices.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        light = new DeviceBean();
+        light.devId = "dev1";
+        light.name = "Tube";
+        light.nodeId = "0002";
+        light.productId = "pixel04";
+        light.isOnline = light.isLocalOnline = true;
+                HomeBean home = ThingHomeSdk.homes.get(0);
+        home.deviceList = new ArrayList<>(home.deviceList);
+        home.deviceList.add(light);
+        ThingUtil.deviceBean = light;
+        ThingHomeSdk.published.clear();
+    }
+
+    /** Opens the mode's screen from the control centre's list, as a tap on its row does. */
+    private Activity open(int mode) {
+        Activity center = Robolectric.buildActivity(ControlCenterActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ListView list = center.findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ControlData) list.getAdapter().getItem(i)).getMode() == mode) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.lv).performClick();
+            }
+        }
+        return next();
+    }
+
+    /** Opens a screen from the mode menu, as a tap on its tile does. */
+    private Activity fromMenu(int tile) {
+        Activity menu = Robolectric.buildActivity(ControlActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        menu.findViewById(tile).performClick();
+        return next();
+    }
+
+    /** The screen the last tap started. */
+    private Activity next() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(classOf(next), next).setup().get();
+        settle();
+        ThingHomeSdk.published.clear();
+        return screen;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<Activity> classOf(Intent intent) {
+        try {
+            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void settle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The dp "101" frames sent since the last call, in order, as hex text. */
+    private static List<String> sent() {
+        settle();
+        List<String> frames = new ArrayList<>();
+        for (String[] p : ThingHomeSdk.published) {
+            frames.add(p[2].replaceAll(".*\"101\":\"(\\w*)\".*", "$1"));
+        }
+        ThingHomeSdk.published.clear();
+        return frames;
+    }
+
+    private static void slide(Activity screen, int id, int progress) {
+        SeekBar bar = screen.findViewById(id);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    @Test
+    public void effectScreenSendsTheChosenEffectItsPlayStateAndSettings() throws Exception {
+        Activity screen = open(5);
+        screen.findViewById(R.id.select_source).performClick();
+        AdapterView<?> grid = ShadowDialog.getLatestDialog().findViewById(R.id.source_list_view);
+        shadowOf(grid).performItemClick(1); // lightning: effect 1 at 6500 K, rate 5, intensity 50%
+        assertEquals(List.of("5A0100", "AF0105", "B06419", "AEF401"), sent());
+        screen.findViewById(R.id.effect_img_on).performClick();
+        assertEquals(List.of("AF0105", "B06419", "AEF401", "5A0101"), sent());
+        screen.findViewById(R.id.effect_btn).performClick();
+        assertEquals(List.of("5A0102"), sent());
+        screen.findViewById(R.id.effect_img_off).performClick();
+        assertEquals("5A0100", sent().get(3));
+        slide(screen, R.id.seekbar1, 7);
+        assertEquals(List.of("AF0107"), sent());
+        slide(screen, R.id.seekbar_ct, 10);
+        assertEquals(List.of("B0" + le(InstructData.minCCT + 10 * InstructData.cctUnit)), sent());
+        slide(screen, R.id.seekbar, 300);
+        assertEquals(List.of("AE2C01"), sent());
+
+        screen.findViewById(R.id.select_source).performClick();
+        grid = ShadowDialog.getLatestDialog().findViewById(R.id.source_list_view);
+        shadowOf(grid).performItemClick(grid.getCount() - 4); // colour effect 5, fireworks
+        assertEquals(List.of("5A0100", "B2056407", "B12C01"), sent());
+        slide(screen, R.id.seekbar3, 40);
+        assertEquals(List.of("B2052807"), sent());
+        screen.findViewById(R.id.add_hue).performClick();
+        assertEquals(List.of("B37D00"), sent());
+    }
+
+    /** A value as the frames carry it: two bytes, low byte first. */
+    private static String le(int value) {
+        return String.format("%02X%02X", value & 0xFF, value >> 8);
+    }
+
+    @Test
+    public void xyScreenSendsThePickedPointInEachGamutAndTheBrightness() throws Exception {
+        Activity xy = fromMenu(R.id.xyLv);
+        View picker = xy.findViewById(R.id.xyColorPickerView);
+        int[] tabs = {R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4};
+        int[][] points = {{300, 400}, {297, 372}, {315, 405}, {317, 386}};
+        String[] frames = {"B4F401350CBC0F", "B4F4010B0C4111", "B4F401050D760F", "B4F401210D7E10"};
+        for (int t = 0; t < 4; t++) {
+            ((RadioButton) xy.findViewById(tabs[t])).setChecked(true);
+            picker.draw(new Canvas(Bitmap.createBitmap(720, 768, Bitmap.Config.ARGB_8888)));
+            picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, points[t][0], points[t][1], 0));
+            picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, points[t][0], points[t][1], 0));
+            assertEquals(List.of(frames[t]), sent()); // (300,400) is x 0.3125 y 0.4028: 3125 = 0x0C35, 4028 = 0x0FBC
+        }
+        slide(xy, R.id.seekbar1, 300);
+        assertEquals(List.of("B42C01210D7E10"), sent());
+    }
+}
