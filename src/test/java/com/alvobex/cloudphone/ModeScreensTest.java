@@ -17,11 +17,15 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.provider.Settings;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.alvobex.cloudphone.Activity.ControlActivity;
 import com.alvobex.cloudphone.Activity.ControlCenterActivity;
+import com.alvobex.cloudphone.Activity.EffectActivity;
+import com.alvobex.cloudphone.entity.Preset;
 import com.alvobex.cloudphone.Util.ThingUtil;
 import com.alvobex.cloudphone.entity.ControlData;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,5 +197,45 @@ public class ModeScreensTest {
         }
         slide(xy, R.id.seekbar1, 300);
         assertEquals(List.of("B42C01210D7E10"), sent());
+    }
+
+    @Test
+    public void presetsKeepTheEffectAndLoadRenameAndDeleteIt() throws Exception {
+        Activity screen = open(5);
+        screen.findViewById(R.id.select_source).performClick();
+        AdapterView<?> grid = ShadowDialog.getLatestDialog().findViewById(R.id.source_list_view);
+        shadowOf(grid).performItemClick(1);
+        slide(screen, R.id.seekbar1, 7);
+        screen.findViewById(R.id.add_collection).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.ok).performClick();
+        assertEquals(screen.getString(R.string.dnull), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.device_name)).setText("Storm");
+        add.findViewById(R.id.ok).performClick();
+        assertEquals(screen.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+
+        InstructData.rate = 2;
+        InstructData.efType = 0;
+        screen.findViewById(R.id.collection).performClick();
+        Activity presets = next();
+        ListView list = presets.findViewById(R.id.preset_listview);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Storm", ((TextView) row.findViewById(R.id.device_name)).getText().toString());
+        assertEquals("Effect_1_6500_7_50.0%", ((TextView) row.findViewById(R.id.mac_address)).getText().toString());
+        shadowOf(list).performItemClick(0);
+        Robolectric.buildActivity(EffectActivity.class,
+                shadowOf(presets).getNextStartedActivity()).setup().get();
+        assertEquals(List.of("AF0107", "5A0100", "B06419", "AEF401"), sent());
+
+        row.findViewById(R.id.manager).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rename).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.device_name)).setText("Rain");
+        rename.findViewById(R.id.ok).performClick();
+        assertEquals("Rain", ((Preset) list.getAdapter().getItem(0)).getName());
+        row.findViewById(R.id.manager).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals(0, list.getAdapter().getCount());
     }
 }
