@@ -238,4 +238,57 @@ public class ModeScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertEquals(0, list.getAdapter().getCount());
     }
+
+    @Test
+    public void pixelEffectScreenSendsTypePlaySpeedColoursModeRangesIntensityAndCustomPixels() throws Exception {
+        InstructData.Type = 0;
+        InstructData.status = 1;
+        InstructData.speed = 8;
+        InstructData.Dir = 0;
+        InstructData.Fhue = 10;
+        InstructData.Fsat = 100;
+        InstructData.Bhue = 120;
+        InstructData.Bsat = 100;
+        InstructData.ColorMod1 = 3;
+        InstructData.Pixels = 3;
+        InstructData.colourTemperature = 5600;
+        InstructData.gm = 50;
+        InstructData.minCCt = 0;
+        InstructData.maxCCt = 240;
+        Activity screen = open(7);
+        screen.findViewById(R.id.select_source).performClick();
+        AdapterView<?> grid = ShadowDialog.getLatestDialog().findViewById(R.id.source_list_view);
+        shadowOf(grid).performItemClick(2);
+        assertEquals(List.of("B50200"), sent());
+        int[] controls = {R.id.effect_img_on, R.id.effect_img_off, R.id.speed_add, R.id.direction2_radio,
+                R.id.flow_h_add, R.id.flow_sat_minus, R.id.back_h_add, R.id.back_sat_minus, R.id.tab2_radio,
+                R.id.pixels_add, R.id.add_ct, R.id.add_gm, R.id.h_add, R.id.sat_minus, R.id.doubl_h_add, R.id.l_add};
+        String[] frames = {"B50201", "B50200", "B60900", "B60901", // play, pause, speed 9, direction 1
+                "B70B0064", "B70B0063", "B8790064", "B8790063", // front hue 11 sat 99, back hue 121 sat 99
+                "B90103,B50200", "B90104", // colour mode 1 (with the type again), 4 pixels
+                "BA44163200", "BA44163300", "BA79006400", "BA79006300", // 5700 K, G/M 51, hue 121, sat 99
+                "BA0100F000", "BBFE01"}; // CCT range 1-240, intensity 51%
+        for (int i = 0; i < controls.length; i++) {
+            screen.findViewById(controls[i]).performClick();
+            assertEquals(List.of(frames[i].split(",")), sent());
+        }
+
+        screen.findViewById(R.id.add_pixel_btn).performClick(); // pixel 1 in colour: hue 1, sat 50
+        Dialog pixels = ShadowDialog.getLatestDialog();
+        ((RadioButton) pixels.findViewById(R.id.mod2_radio)).setChecked(true);
+        pixels.findViewById(R.id.z_h_add).performClick();
+        pixels.findViewById(R.id.ok).performClick();
+        assertEquals(List.of("BC0101023200010032"), sent());
+        screen.findViewById(R.id.add_pixel_btn).performClick(); // pixels 2-4 in white: 2800 K, G/M 50
+        pixels.findViewById(R.id.pos2_text).performClick();
+        shadowOf((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.pos_grid_view)).performItemClick(2);
+        ((RadioButton) pixels.findViewById(R.id.mod1_radio)).setChecked(true);
+        pixels.findViewById(R.id.z_add_ct).performClick();
+        pixels.findViewById(R.id.ok).performClick();
+        assertEquals(List.of("BC0204013200F00A32"), sent());
+        ListView list = screen.findViewById(R.id.zdyxs_list_view);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("2-4", ((TextView) row.findViewById(R.id.pos_text)).getText().toString());
+        assertEquals(2, list.getAdapter().getCount());
+    }
 }
