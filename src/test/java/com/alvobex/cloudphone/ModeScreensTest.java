@@ -142,7 +142,7 @@ public class ModeScreensTest {
     private static void slide(Activity screen, int id, int progress) {
         SeekBar bar = screen.findViewById(id);
         bar.setProgress(progress);
-        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getProgress(), true);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
@@ -290,5 +290,37 @@ public class ModeScreensTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("2-4", ((TextView) row.findViewById(R.id.pos_text)).getText().toString());
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void zoneScreenSendsEachZoneTheSourcePlaySpeedDirectionAndIntensity() throws Exception {
+        InstructData.zoneColorDataList = new ArrayList<>();
+        Activity screen = open(8);
+        // mode 8, 50%, playing, speed 5, direction 0, source 1; zones: 4400 K G/M 50, hue 120 sat 100, off, 5600 K
+        ThingHomeSdk.dpUpdate("0002", "{\"101\":\"5b08f4010105000100301132017800640200000000e01532\"}");
+        assertEquals(List.of("BF0500", "BF0500", "C0F401", "BE0101"), sent());
+        AdapterView<?> zones = screen.findViewById(R.id.color_type_list);
+        int[] tabs = {R.id.tab2_radio, R.id.tab1_radio, R.id.tab3_radio, R.id.tab2_radio};
+        String[] frames = {"BD0001010064", "BD0100F00A33", "BD0202F00A33", "BD0301010064"}; // zone, type, value LE, G/M or sat
+        for (int z = 0; z < 4; z++) {
+            shadowOf(zones).performItemClick(z);
+            Dialog zone = ShadowDialog.getLatestDialog();
+            ((RadioButton) zone.findViewById(tabs[z])).setChecked(true);
+            zone.findViewById(R.id.add_h).performClick(); // hue 0 -> 1
+            zone.findViewById(R.id.add_ct).performClick(); // 2700 K -> 2800 K
+            zone.findViewById(R.id.add).performClick(); // G/M 50 -> 51
+            zone.findViewById(R.id.confirm).performClick();
+            assertEquals(List.of(frames[z]), sent());
+        }
+        screen.findViewById(R.id.select_source).performClick();
+        AdapterView<?> grid = ShadowDialog.getLatestDialog().findViewById(R.id.source_list_view);
+        shadowOf(grid).performItemClick(2);
+        assertEquals(List.of("BE0301"), sent());
+        int[] controls = {R.id.effect_img, R.id.speed_add, R.id.direction1_radio, R.id.add};
+        String[] sends = {"BE0300", "BF0600", "BF0601", "C0F501"};
+        for (int i = 0; i < controls.length; i++) {
+            screen.findViewById(controls[i]).performClick();
+            assertEquals(List.of(sends[i]), sent());
+        }
     }
 }
