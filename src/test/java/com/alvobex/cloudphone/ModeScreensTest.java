@@ -323,4 +323,36 @@ public class ModeScreensTest {
             assertEquals(List.of(sends[i]), sent());
         }
     }
+
+    @Test
+    public void anOpenGroupGetsTheFramesAsOneMulticastAndTheControlsKeepTheirRanges() throws Exception {
+        GroupBean group = new GroupBean();
+        group.id = 7;
+        group.name = "Stage";
+        group.localId = "C001";
+        group.deviceBeans.add(light);
+        ThingUtil.deviceBean = null;
+        ThingUtil.mGroupBean = group;
+        Activity screen = open(5);
+        screen.findViewById(R.id.select_source).performClick();
+        AdapterView<?> grid = ShadowDialog.getLatestDialog().findViewById(R.id.source_list_view);
+        shadowOf(grid).performItemClick(1);
+        settle();
+        assertEquals(4, ThingHomeSdk.published.size());
+        for (String[] frame : ThingHomeSdk.published) {
+            assertEquals("group", frame[0]);
+            assertEquals("C001", frame[1]);
+        }
+        assertEquals(List.of("5A0100", "AF0105", "B06419", "AEF401"), sent());
+
+        slide(screen, R.id.seekbar, 1000);
+        assertEquals(List.of("AEE803"), sent()); // 100.0% is 1000 = 0x03E8, low byte first
+        screen.findViewById(R.id.add).performClick();
+        slide(screen, R.id.seekbar1, 10);
+        assertEquals(List.of("AF010A"), sent());
+        screen.findViewById(R.id.add1).performClick(); // rate 11 (random) is as far as the button goes
+        screen.findViewById(R.id.add1).performClick();
+        assertEquals(List.of("AF010B"), sent());
+        assertEquals(1000, InstructData.intensity);
+    }
 }
