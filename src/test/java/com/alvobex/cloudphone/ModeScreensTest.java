@@ -1,8 +1,6 @@
 package com.alvobex.cloudphone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,7 +76,7 @@ public class ModeScreensTest {
         light.nodeId = "0002";
         light.productId = "pixel04";
         light.isOnline = light.isLocalOnline = true;
-                HomeBean home = ThingHomeSdk.homes.get(0);
+        HomeBean home = ThingHomeSdk.homes.get(0);
         home.deviceList = new ArrayList<>(home.deviceList);
         home.deviceList.add(light);
         ThingUtil.deviceBean = light;
@@ -272,6 +270,8 @@ public class ModeScreensTest {
             screen.findViewById(controls[i]).performClick();
             assertEquals(List.of(frames[i].split(",")), sent());
         }
+        slide(screen, R.id.speed_seekbar, 50); // the speed bar ends at 10, as the buttons do
+        assertEquals(List.of("B60A01"), sent());
 
         screen.findViewById(R.id.add_pixel_btn).performClick(); // pixel 1 in colour: hue 1, sat 50
         Dialog pixels = ShadowDialog.getLatestDialog();
