@@ -25,6 +25,7 @@ import com.alvobex.cloudphone.Activity.ControlCenterActivity;
 import com.alvobex.cloudphone.Activity.EffectActivity;
 import com.alvobex.cloudphone.entity.Preset;
 import com.alvobex.cloudphone.Util.ThingUtil;
+import com.alvobex.cloudphone.View.RangeSeekBarOld;
 import com.alvobex.cloudphone.entity.ControlData;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.bean.HomeBean;
@@ -172,6 +173,8 @@ public class ModeScreensTest {
         assertEquals(List.of("B2052807"), sent());
         screen.findViewById(R.id.add_hue).performClick();
         assertEquals(List.of("B37D00"), sent());
+        Activity again = open(5); // back on the screen, the hue bar (5° steps) shows 125°
+        assertEquals(25, ((RangeSeekBarOld) again.findViewById(R.id.h_Seekbar)).getSelectedMaxValue().intValue());
     }
 
     /** A value as the frames carry it: two bytes, low byte first. */

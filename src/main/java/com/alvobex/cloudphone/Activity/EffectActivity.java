@@ -252,7 +252,7 @@ public class EffectActivity extends BaseActivity {
 
 
                     htext.setText(InstructData.hue + "°");
-                    hSeekBarOld.setSelectedMaxValue(InstructData.hue);
+                    hSeekBarOld.setSelectedMaxValue(InstructData.hue/5);
                     Log.v("initDataHUE",InstructData.hue+"");
 
                     // With random enabled, rate 11 stands for random speed and is labelled as such
