@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
-import android.provider.Settings;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,9 +60,6 @@ public class ModeScreensTest {
         InstructData.saturability = 100;
         InstructData.hue = 120;
         InstructData.efType = 0;
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         StartTest.startApp();
         for (int i = 0; i < 300 && ThingUtil.devices.isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
