@@ -118,6 +118,15 @@ final class Lights {
         org.junit.Assert.assertTrue(sent && screen.isFinishing());
     }
 
+    /** A finger slides the bar to progress and lets go. */
+    static void slide(android.widget.SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        android.widget.SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        listener.onProgressChanged(bar, bar.getProgress(), true);
+        listener.onStopTrackingTouch(bar);
+    }
+
     static <T extends View> T view(Activity activity, int id) {
         T view = activity.findViewById(id);
         assertNotNull(view);
