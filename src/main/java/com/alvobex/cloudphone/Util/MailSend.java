@@ -62,7 +62,10 @@ public class MailSend {
 
 		// 连接了发送服务器的一个Session
 		Transport transport = session.getTransport("smtp");
-		transport.connect("smtp.163.com", email, Ep);
+		// The system properties cloudphone.smtp.host/cloudphone.smtp.port point the mail at another
+		// SMTP server (the tests' local one); unset, the shipped host and the default port stay.
+		transport.connect(System.getProperty("cloudphone.smtp.host", "smtp.163.com"),
+				Integer.getInteger("cloudphone.smtp.port", -1), email, Ep);
 
 		transport.sendMessage(message, message.getAllRecipients());
 		transport.close();
