@@ -2,6 +2,7 @@ package com.alvobex.cloudphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AdapterView;
+import android.widget.RadioButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.NumberPicker;
@@ -28,6 +29,7 @@ import android.widget.SeekBar;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alvobex.cloudphone.Activity.ColorfulActivity;
 import com.alvobex.cloudphone.Activity.ForgetActivity;
 import com.alvobex.cloudphone.Activity.LoginActivity;
 import com.alvobex.cloudphone.Activity.MainActivity;
@@ -38,6 +40,7 @@ import com.alvobex.cloudphone.Bean.SceneBeanSqlUtil;
 import com.alvobex.cloudphone.Util.FileUtils;
 import com.alvobex.cloudphone.App.MyApp;
 import com.alvobex.cloudphone.Service.BLEService;
+import com.alvobex.cloudphone.Util.ColorFulUtil;
 import com.alvobex.cloudphone.Util.DataUtil;
 import com.alvobex.cloudphone.Util.Str;
 
@@ -272,6 +275,43 @@ public class GattLightTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.id_del).performClick();
         assertEquals(0, SceneBeanSqlUtil.getInstance().searchAll(MAC).size());
         assertEquals(View.VISIBLE, main.findViewById(R.id.id_my_scene_empty).getVisibility());
+    }
+
+    @Test
+    public void colourSequenceEditPreviewPlaySaveLoadDelete() throws Exception {
+        connect().findViewById(R.id.zdyxc).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        ColorfulActivity colorful = Robolectric.buildActivity(ColorfulActivity.class, open).setup().get();
+        GridView steps = colorful.findViewById(R.id.color_lv_gridview);
+        steps.performItemClick(null, 4, 0); // after the four default HSI steps: a new step
+        Dialog hsi = ShadowDialog.getLatestDialog();
+        ((RadioButton) hsi.findViewById(R.id.tab2_radio)).setChecked(true); // CCT
+        ((SeekBar) hsi.findViewById(R.id.seekbar_ct)).setProgress(50); // 5000 K
+        ((SeekBar) hsi.findViewById(R.id.time_seekbar)).setProgress(15); // kept 1.5 s
+        hsi.findViewById(R.id.confirm).performClick();
+        assertEquals("5.5", text(colorful, R.id.time_total));
+        steps.performItemClick(null, 4, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.preview).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertSent("4C540701304C0332A941"); // 5000 K
+        colorful.findViewById(R.id.play_on).performClick(); // plays on from step 2: hue 0°
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertSent("4C540701304C040026C7");
+        colorful.findViewById(R.id.play_off).performClick();
+        colorful.findViewById(R.id.save).performClick();
+        dialogInput(R.id.colorful_name, "Sunset", R.id.ok);
+        String user = DataUtil.getUuId(colorful);
+        assertEquals(5, ColorFulUtil.GetColorFulData(user, colorful).get(0).getColorFulItemDataList().size());
+
+        colorful = Robolectric.buildActivity(ColorfulActivity.class, open).setup().get(); // opened again
+        ListView saved = colorful.findViewById(R.id.colorful_list_view);
+        saved.getAdapter().getView(0, null, saved).findViewById(R.id.load).performClick();
+        assertEquals("5.5", text(colorful, R.id.time_total));
+        saved.getAdapter().getView(0, null, saved).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals(0, saved.getAdapter().getCount());
+        assertNull(ColorFulUtil.GetColorFulData(user, colorful));
     }
 
     @Test

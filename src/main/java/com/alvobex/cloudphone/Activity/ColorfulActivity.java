@@ -959,8 +959,8 @@ public class ColorfulActivity extends BaseActivity {
     }
 
     /**
-     * A null result from ColorFulUtil leaves the shown list as it was. The method always returns
-     * true.
+     * A null result from ColorFulUtil (none stored) leaves the shown list as it was, except after
+     * a delete. The method always returns true.
      */
     private boolean saveColorFulDataLocal(String colorfulName) {
         ColorFulData colorFulData = new ColorFulData();
@@ -986,8 +986,8 @@ public class ColorfulActivity extends BaseActivity {
 
     private boolean delColorFulDataLocal(int id) {
         colorFulDataList = ColorFulUtil.delColorFulData(DataUtil.getUuId(this), id);
-        if (colorFulDataList != null)
-            mColorFulAdapter.setScanDeviceBeanList(colorFulDataList);
+        // null here means the last one was deleted, so the list shows none.
+        mColorFulAdapter.setScanDeviceBeanList(colorFulDataList != null ? colorFulDataList : new ArrayList<>());
         return true;
     }
 
