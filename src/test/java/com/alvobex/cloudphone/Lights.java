@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -29,6 +31,7 @@ final class Lights {
 
     /** Starts the app, provisions one online light of this catalogue type and makes it the current light, as the hub does. */
     static DeviceBean light(String productId) throws Exception {
+        freshProcess();
         ThingHomeSdk.published.clear();
         ThingHomeSdk.homes.clear();
         ThingHomeSdk.meshes.clear();
@@ -46,6 +49,30 @@ final class Lights {
         ThingUtil.deviceBean = ThingUtil.deviceBeanList.get(0);
         ThingUtil.mGroupBean = null;
         return ThingUtil.deviceBean;
+    }
+
+    private static final java.util.Map<Field, Object> DEFAULTS = new java.util.HashMap<>();
+
+    /**
+     * The tests share one JVM, so the app's static state would carry over from one start to the next:
+     * put InstructData's values back to those a new process starts with, and drop a debounced power
+     * send that the previous test's looper never ran.
+     */
+    private static void freshProcess() throws Exception {
+        for (Field field : InstructData.class.getFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) continue;
+            Object value = field.get(null);
+            if (value instanceof java.util.List) {
+                ((java.util.List<?>) value).clear();
+            } else if (!field.getType().isArray() && !DEFAULTS.containsKey(field)) {
+                DEFAULTS.put(field, value);
+            } else if (!field.getType().isArray()) {
+                field.set(null, DEFAULTS.get(field));
+            }
+        }
+        Field running = ThingUtil.class.getDeclaredField("isRunning");
+        running.setAccessible(true);
+        running.set(null, false);
     }
 
     /** Opens the control centre and taps the row of this screen; returns the screen it starts. */
