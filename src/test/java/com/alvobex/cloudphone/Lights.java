@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,10 +36,6 @@ final class Lights {
         ThingHomeSdk.meshes.clear();
         ThingHomeSdk.unprovisionedLights.clear();
         ThingHomeSdk.onDestroy();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         StartTest.startApp();
         SearchDeviceBean found = new SearchDeviceBean("Light", "AA:BB:CC:00:00:01", "uuid1", productId);
         ThingHomeSdk.unprovisionedLights.add(found);
