@@ -166,6 +166,7 @@ public class GattLightTest {
             got = b == null ? null : Str.bytes2HexString(b);
             if (got != null && got.contains(want) && got.endsWith("ff")) return;
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
         }
         assertEquals(want, got);
     }
@@ -218,7 +219,9 @@ public class GattLightTest {
 
     @Test
     public void renameFoundLight() throws Exception {
-        search().findViewById(R.id.id_bt).performClick();
+        View row = search();
+        Thread.sleep(2000); // a person's pace: the row ignores a tap within 2 s of the last one
+        row.findViewById(R.id.id_bt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rename).performClick();
         dialogInput(R.id.device_name, "Key light", R.id.ok);
         assertEquals("Key light", DataUtil.getDeviceName(app, MAC));

@@ -2941,9 +2941,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     // A new thread is made on every start, because a Thread cannot be started
                     // twice.
+                    isPlaying = true; // before the thread starts: its loop runs while isPlaying holds
                     myThread = new MyThread(); // 创建新的线程
                     myThread.start(); // 启动线程
-                    isPlaying = true;
                     play.setImageDrawable(getResources().getDrawable(R.mipmap.effect_off));
                 }
             }
