@@ -2,12 +2,14 @@ package com.alvobex.cloudphone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -99,6 +101,14 @@ public class MeshLightsTest {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) return i;
         }
         throw new AssertionError(c.getSimpleName() + " not started");
+    }
+
+    /** Nothing but the system's permission requests was started. */
+    private static void assertNoScreenStarted() {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertNotNull(i.getAction());
+        }
     }
 
     private static <T extends Activity> T open(Class<T> c) {
@@ -233,9 +243,31 @@ public class MeshLightsTest {
     }
 
     @Test
+    public void hubTakesBackItsListenersWhenItShowsAgain() throws Exception {
+        Activity hub = StartTest.startApp();
+        ListView groups = hub.findViewById(R.id.group_list_view);
+        groups.performItemClick(row(hub, R.id.group_list_view, 0), 0, 0);
+        open(LedActivity.class).finish();
+        new Instrumentation().callActivityOnRestart(hub);
+        // a light's dialog leaves no group chosen; the group page no longer hears the light
+        click(row(hub, R.id.search_device_list_view, 1), R.id.manager);
+        ThingHomeSdk.dpUpdate("0003", dp("5a0100"));
+        idle();
+        click(row(hub, R.id.group_list_view, 0), R.id.group_manager);
+        click(DeviceActivity.groupDialog.getWindow().getDecorView(), R.id.manager);
+        open(GroupDeviceActivity.class).finish();
+        new Instrumentation().callActivityOnRestart(hub);
+        click(row(hub, R.id.group_list_view, 0), R.id.group_manager);
+        click(DeviceActivity.groupDialog.getWindow().getDecorView(), R.id.dismissGroup);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_sure);
+        assertEquals(0, groups.getAdapter().getCount());
+    }
+
+    @Test
     public void renameAndRemoveLightFromItsDialog() throws Exception {
         Activity hub = StartTest.startApp();
         click(row(hub, R.id.search_device_list_view, 1), R.id.manager);
+        assertEquals("Lamp B", text(DeviceActivity.deviceDialog.getWindow().getDecorView(), R.id.devce_name));
         click(DeviceActivity.deviceDialog.getWindow().getDecorView(), R.id.rename);
         View renameDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) renameDialog.findViewById(R.id.device_name)).setText("Key light");
@@ -280,20 +312,23 @@ public class MeshLightsTest {
         LedActivity led = open(LedActivity.class);
         click(led, R.id.group_control);
         ControlCenterActivity centre = open(ControlCenterActivity.class);
-        // a group of a bi-colour and a colour light: the colour light's modes
-        assertEquals(6, ((ListView) centre.findViewById(R.id.listview)).getAdapter().getCount());
-        assertEquals(centre.getString(R.string.hsi), text(row(centre, R.id.listview, 1), R.id.mode_name));
+        // a group of a bi-colour and a colour light: the bi-colour rule decides (CCT, light source, effects)
+        assertEquals(3, ((ListView) centre.findViewById(R.id.listview)).getAdapter().getCount());
+        click(row(centre, R.id.listview, 2), R.id.lv);
+        started(EffectActivity.class);
+        assertEquals(5, InstructData.mode);
         click(row(centre, R.id.listview, 1), R.id.lv);
-        started(HsiActivity.class);
-        assertEquals(1, InstructData.mode);
-        click(row(led, R.id.id_listview, 0), R.id.controlLv);
-        ControlCenterActivity light = open(ControlCenterActivity.class);
-        assertEquals("Lamp A", text(light.getWindow().getDecorView(), R.id.title));
-        // bi-colour: CCT, light source, effects
-        assertEquals(3, ((ListView) light.findViewById(R.id.listview)).getAdapter().getCount());
-        click(row(light, R.id.listview, 1), R.id.lv);
         started(SourceActivity.class);
         assertEquals(4, InstructData.mode);
+        click(row(led, R.id.id_listview, 1), R.id.controlLv);
+        ControlCenterActivity light = open(ControlCenterActivity.class);
+        assertEquals("Lamp B", text(light.getWindow().getDecorView(), R.id.title));
+        // a colour light: its six modes
+        assertEquals(6, ((ListView) light.findViewById(R.id.listview)).getAdapter().getCount());
+        assertEquals(light.getString(R.string.hsi), text(row(light, R.id.listview, 1), R.id.mode_name));
+        click(row(light, R.id.listview, 1), R.id.lv);
+        started(HsiActivity.class);
+        assertEquals(1, InstructData.mode);
     }
 
     @Test
@@ -336,6 +371,10 @@ public class MeshLightsTest {
     @Test
     public void hubOpensTheModeALightPushes() throws Exception {
         StartTest.startApp();
+        // a mode with no screen (7) opens none
+        ThingHomeSdk.dpUpdate("0002", dp("4c540000fc410807e8037c156401"));
+        idle();
+        assertNoScreenStarted();
         // CCT mode at 1000, 5500 K
         ThingHomeSdk.dpUpdate("0002", dp("4c540000fc410800e8037c156401"));
         idle();
@@ -399,6 +438,10 @@ public class MeshLightsTest {
         idle();
         started(RgbActivity.class);
         assertEquals(Arrays.asList(255, 128, 0), Arrays.asList(InstructData.r, InstructData.g, InstructData.b));
+        // a zone-dimming light's reply (mode 8) opens no screen
+        ThingHomeSdk.dpUpdate("0003", dp("5b08e803"));
+        idle();
+        assertNoScreenStarted();
     }
 
     @Test

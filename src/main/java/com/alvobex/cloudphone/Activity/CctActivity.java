@@ -341,7 +341,7 @@ public class CctActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     ClickUtils.vibrate(CctActivity.this);
-                    if (InstructData.gm<100){
+                    if (InstructData.gm<gmSeekbar.getMax()){
                         InstructData.gm++;
                         gmSeekbar.setProgress(InstructData.gm);
                         if(InstructData.gmTYPE==1){

@@ -133,6 +133,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
                             InstructData.curFlag = d.getCur();
                             InstructData.gmFlag = d.getGm();
                             InstructData.type = d.getType();
+                            pid += d.getType();
                             // A group always gets a CCT unit of 50, whatever the entry holds.
                             InstructData.cctUnit = 50;
                             if (d.getMinCct() != null
@@ -153,8 +154,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
                 }
             }
 
-            // pid is never changed after it is set to "" above, so these checks run on an empty
-            // string.
+            // pid holds the type of each matched light, so these rules decide the group's type.
             if (pid.contains("1") && pid.contains("2")) {
                 InstructData.SDFlag = true;
             }
@@ -253,8 +253,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
             InstructData.intensity = Integer.parseInt(""
                     + InstructData.hexadecimal16Conversion(result
                     .substring(4, 6) + result.substring(2, 4)));
-            // The target screen is set in the switch below. If the mode is outside 0-7, no class
-            // is set on this intent.
+            // The target screen is set in the switch below. A mode outside 0-7 opens no screen.
             Intent intentcct = new Intent();
             InstructData.mode = Integer
                     .parseInt(""
@@ -452,6 +451,8 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
                     }
                     intentcct.setClass(this, DynamicActivity.class);
                     break;
+                default:
+                    return;
             }
 
             // 带延迟的进入控制界面

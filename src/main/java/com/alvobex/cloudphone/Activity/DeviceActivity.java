@@ -627,29 +627,7 @@ public class DeviceActivity extends BaseActivity implements MyViewPager.OnViewPa
             }
         });
 
-        ThingUtil.setGroupBeanListening(new ThingUtil.GroupBeanListening() {
-            @Override
-            public void getGroupBean(List<GroupBean> groupBeans) {
-                groupBeanList = groupBeans;
-                Log.v("getGroupBeanSize",""+groupBeans.size());
-                mGroupAdapter.setGroupBeanList(groupBeans);
-            }
-        });
-
-        ThingUtil.setDeviceBeanListening(new ThingUtil.DeviceBeanListening() {
-            @Override
-            public void getDeviceBean(List<DeviceBean> deviceBeans) {
-                deviceBeanList = deviceBeans;
-                mSearchListAdapter.setScanDeviceBeanList(deviceBeans);
-            }
-        });
-
-        ThingUtil.setGetDataListening(new ThingUtil.GetDataListening() {
-            @Override
-            public void getData(String meshId, String DPString) {
-                mainData(DPString);
-            }
-        });
+        setHubListening();
 
         ThingUtil.setAddGroupListening(new ThingUtil.AddGroupListening() {
             @Override
@@ -708,6 +686,36 @@ public class DeviceActivity extends BaseActivity implements MyViewPager.OnViewPa
             @Override
             public void fail() {
                 hideLoading();
+            }
+        });
+    }
+
+    /**
+     * The hub's group, device and data listeners; ThingUtil keeps one of each, so they are set
+     * again whenever the hub shows after another screen took them.
+     */
+    private void setHubListening() {
+        ThingUtil.setGroupBeanListening(new ThingUtil.GroupBeanListening() {
+            @Override
+            public void getGroupBean(List<GroupBean> groupBeans) {
+                groupBeanList = groupBeans;
+                Log.v("getGroupBeanSize",""+groupBeans.size());
+                mGroupAdapter.setGroupBeanList(groupBeans);
+            }
+        });
+
+        ThingUtil.setDeviceBeanListening(new ThingUtil.DeviceBeanListening() {
+            @Override
+            public void getDeviceBean(List<DeviceBean> deviceBeans) {
+                deviceBeanList = deviceBeans;
+                mSearchListAdapter.setScanDeviceBeanList(deviceBeans);
+            }
+        });
+
+        ThingUtil.setGetDataListening(new ThingUtil.GetDataListening() {
+            @Override
+            public void getData(String meshId, String DPString) {
+                mainData(DPString);
             }
         });
     }
@@ -779,7 +787,7 @@ public class DeviceActivity extends BaseActivity implements MyViewPager.OnViewPa
                     intent.setClass(DeviceActivity.this, EffectActivity.class);
                     break;
                 default:
-                    break;
+                    return;
             }
             startActivity(intent);
         }
@@ -1091,6 +1099,12 @@ public class DeviceActivity extends BaseActivity implements MyViewPager.OnViewPa
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        setHubListening();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
 
@@ -1267,7 +1281,7 @@ public class DeviceActivity extends BaseActivity implements MyViewPager.OnViewPa
     }
 
     public static void showDeviceDialog(){
-        device_name.setText(ThingUtil.deviceBean.getName());
+        ((TextView) deviceDialog.findViewById(R.id.devce_name)).setText(ThingUtil.deviceBean.getName());
         Window window = deviceDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.main_menu_animStyle);

@@ -217,8 +217,10 @@ public class HsiActivity extends BaseActivity {
             mView.setVisibility(View.VISIBLE);
         }
         mSeekBar.setProgress(InstructData.intensity);
-        seekbarS.setProgress(InstructData.saturability);
-        seekbarH.setProgress(InstructData.hue);
+        hue = InstructData.hue;
+        saturability = InstructData.saturability;
+        seekbarS.setProgress(10);
+        seekbarH.setProgress(10);
         setSelectColorView(Color.HSVToColor(hsv));
         setSeekBarColor(Color.HSVToColor(hsv));
     }

@@ -699,8 +699,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void setPicker() {
-        // Labels 1–12 sit on indexes 0–11. The listener adds 1 before sending, and freshState
-        // subtracts 1 when reading a report.
+        // Labels 1–12 sit on indexes 0–11. The listener keeps the channel (index + 1), as reports
+        // and scenes do, and freshState subtracts 1 when reading a report.
         String[] s = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"};
         mIdNumPicker.setDisplayedValues(s);
         mIdNumPicker.setMaxValue(s.length - 1);
@@ -716,10 +716,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mIdNumPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                mPickNumRGB = newVal;
-                // The picker index is 0-based and the sent value is 1-based. Index 9, shown as
-                // "10", is sent as "0a".
-                String s = Integer.toHexString(mPickNumRGB + 1);
+                mPickNumRGB = newVal + 1;
+                // The picker index is 0-based and the channel 1-based. Index 9, shown as "10", is
+                // sent as "0a".
+                String s = Integer.toHexString(mPickNumRGB);
                 s = (s.length() == 1) ? ("0" + s) : s;
                 controlRGB("01", s);
             }
@@ -740,8 +740,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mIdNumPickerRgb.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                mPickNumRGB = newVal;
-                String s = Integer.toHexString(mPickNumRGB + 1);
+                mPickNumRGB = newVal + 1;
+                String s = Integer.toHexString(mPickNumRGB);
                 s = (s.length() == 1) ? ("0" + s) : s;
                 controlRGB("01", s);
             }
@@ -2814,7 +2814,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // One hue step is sent per tick while isPlaying holds. time counts 100 ms units,
                 // so 2 → 200 ms. An interrupt during sleep ends the loop.
                 while (isPlaying) {
-                    sendData();
+                    runOnUiThread(() -> sendData());
 
                     Thread thread = Thread.currentThread();
                     thread.sleep(time * 100);
@@ -2967,8 +2967,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private Dialog mZdyxhDialog;
 
     /**
-     * Moves the hue step once and sends it under the same flag ("04") as the hue dial. Called from
-     * MyThread on each tick.
+     * Moves the hue step once and sends it under the same flag ("04") as the hue dial. MyThread runs
+     * it on the UI thread on each tick.
      */
     public void sendData() {
 
@@ -2985,7 +2985,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (mSXNum > 0) {
                     mSXNum--;
                 } else {
-                    mSXNum = 75;
+                    mSXNum = 72;
                 }
                 break;
         }

@@ -374,7 +374,7 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
         singleSeekbar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar rangeSeekBar, Number minValue, Number maxValue) {
-                singleProgress = (Integer) maxValue;
+                InstructData.hue = singleProgress = (Integer) maxValue;
                 InstructData.Hsi2[InstructData.Hsi2.length - 1] = (byte) InstructData.saturability;
                 InstructData.Hsi2[InstructData.Hsi2.length - 2] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(singleProgress).substring(0, 2)) + "");
                 InstructData.Hsi2[InstructData.Hsi2.length - 3] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(singleProgress).substring(2, 4)) + "");

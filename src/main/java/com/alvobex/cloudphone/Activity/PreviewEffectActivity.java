@@ -306,11 +306,11 @@ public class PreviewEffectActivity extends BaseActivity {
                     public void run() {
                         // The InstructData arrays are shared frames patched in place. Only the
                         // tail bytes written here change, and the rest of each frame is reused.
-                        // The first two characters of hex10To16Four's result go into the last byte
-                        // and the next two into the byte before it, so that string must have at
-                        // least four characters or substring throws.
-                        InstructData.Cct2[InstructData.Cct2.length - 1] = (byte) Integer.parseInt("" + InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(colourTemperature).substring(0, 2)));
-                        InstructData.Cct2[InstructData.Cct2.length - 2] = (byte) Integer.parseInt("" + InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(colourTemperature).substring(2, 4)));
+                        // Cct2 is [A2, low, high, flag], as CctActivity.cctTwo2 writes it: the
+                        // first two characters of hex10To16Four's result (the high byte) go before
+                        // the flag and the next two before that; the flag keeps its last value.
+                        InstructData.Cct2[InstructData.Cct2.length - 2] = (byte) Integer.parseInt("" + InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(colourTemperature).substring(0, 2)));
+                        InstructData.Cct2[InstructData.Cct2.length - 3] = (byte) Integer.parseInt("" + InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(colourTemperature).substring(2, 4)));
                         ThingUtil.publishDpsDevice(InstructData.byteToString(InstructData.Cct2));
                     }
                 }, 500);

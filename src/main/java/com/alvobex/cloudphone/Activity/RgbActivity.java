@@ -700,8 +700,6 @@ public class RgbActivity extends BaseActivity {
         colorPickLv = (RelativeLayout) findViewById(R.id.colorPickLv);
         seekbarLv = (LinearLayout) findViewById(R.id.seekbarLv);
         seekbar3Lv = (LinearLayout) findViewById(R.id.seekbar3Lv);
-        // 初始化默认亮度
-        mSeekBar.setProgress(InstructData.intensity);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
@@ -730,6 +728,8 @@ public class RgbActivity extends BaseActivity {
                 }
             }
         });
+        // 初始化默认亮度
+        mSeekBar.setProgress(InstructData.intensity);
         minusImageView = (ImageView) findViewById(R.id.minus);
         addImageView = (ImageView) findViewById(R.id.add);
         minusImageView.setOnClickListener(new View.OnClickListener() {

@@ -303,12 +303,13 @@ public class SunLightActivity extends BaseActivity {
     }
 
     /**
-     * Same byte layout as cctOne1, but for maxCCT in Cct2.
+     * maxCCT into Cct2 as CctActivity.cctTwo2 lays it out, [A2, low, high, flag]; the flag byte
+     * keeps its last value.
      */
     public void cctTwo2(){
         Log.v("cct", ""+InstructData.maxCCT);
-        InstructData.Cct2[InstructData.Cct2.length-1] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(InstructData.maxCCT).substring(0,2))+"");
-        InstructData.Cct2[InstructData.Cct2.length-2] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(InstructData.maxCCT).substring(2,4))+"");
+        InstructData.Cct2[InstructData.Cct2.length-2] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(InstructData.maxCCT).substring(0,2))+"");
+        InstructData.Cct2[InstructData.Cct2.length-3] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(InstructData.maxCCT).substring(2,4))+"");
         ThingUtil.publishDpsDevice(InstructData.byteToString(InstructData.Cct2));
     }
 

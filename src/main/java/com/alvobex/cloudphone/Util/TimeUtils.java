@@ -3,15 +3,15 @@ package com.alvobex.cloudphone.Util;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.UUID;
 
 public class TimeUtils {
 
     /**
-     * A new unique id (32 hex characters) for a saved scene.
+     * A new id for a saved scene, from the current time in milliseconds, so ids sort in the order
+     * of saving.
      */
     public static String createID() {
-        return UUID.randomUUID().toString().replace("-", "");
+        return String.valueOf(System.currentTimeMillis());
     }
 
     /**

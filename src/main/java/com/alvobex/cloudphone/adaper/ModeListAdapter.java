@@ -81,9 +81,9 @@ public class ModeListAdapter extends BaseAdapter {
         viewHolder.lv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // While the global mode is 5 or 6, a tap leaves it unchanged and only opens the
-                // row's activity.
-                if(InstructData.mode!=5&&InstructData.mode!=6){
+                // While the global mode is 5 or 6, a tap on the effect row leaves it unchanged and
+                // only opens the row's activity.
+                if(InstructData.mode!=5&&InstructData.mode!=6||controlDataList.get(position).getMode()!=5){
                     InstructData.mode=controlDataList.get(position).getMode();
                 }
 

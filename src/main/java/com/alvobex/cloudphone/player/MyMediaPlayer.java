@@ -29,6 +29,7 @@ public class MyMediaPlayer {
     private PlayStateListener playStateListener;
     /** true between onPrepared and stop/reset: position, duration, seek and start are valid */
     private boolean prepared;
+    private Uri uri;
 
     private MyMediaPlayer() {
         mediaPlayer = new MediaPlayer();
@@ -76,9 +77,15 @@ public class MyMediaPlayer {
     }
 
     /**
-     * Plays uri from the start (a file path or a content:// uri), replacing the current track.
+     * Plays uri (a file path or a content:// uri): the loaded track goes on where it stopped (from
+     * the start once it has ended), any other replaces it and plays from the start.
      */
     public void play(Uri uri) {
+        if (prepared && uri.equals(this.uri)) {
+            start();
+            return;
+        }
+        this.uri = uri;
         prepared = false;
         mediaPlayer.reset();
         try {
