@@ -18,14 +18,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class EffectActivityTest {
 
-    /** Pick a white and a colour effect; play, stop, trigger; rate, CCT, intensity, saturation, hue; switch device. */
+    /** Pick a white and a colour effect; play, stop, trigger; rate, CCT, intensity, saturation, hue (button, bar); switch device. */
     @Test
     public void eachControlSendsItsFrame() throws Exception {
         light("rgb03");
         EffectActivity effect = open(EffectActivity.class);
         view(effect, R.id.power).performClick();
         assertEquals("5A01", sent("5A").substring(0, 4));
-        SourceData white = pick(effect, 5);
+        SourceData white = pick(effect, 5, 1);
         int cct = Math.max(2500, Math.min(8500, white.getColourTemperature()));
         assertEquals("AF" + hex(white.getId()) + hex(InstructData.rate), sent("AF"));
         assertEquals("B0" + le(cct), sent("B0"));
@@ -43,7 +43,7 @@ public class EffectActivityTest {
         slide(view(effect, R.id.seekbar), 750);
         assertEquals("AE" + le(750), sent("AE"));
 
-        SourceData colour = pick(effect, 6);
+        SourceData colour = pick(effect, 6, 5);             // 5: the one with a hue row
         slide(view(effect, R.id.seekbar3), 30);
         assertEquals("B2" + hex(colour.getId()) + hex(30) + "05", sent("B2"));
         slide(view(effect, R.id.seekbar), 600);
@@ -51,17 +51,21 @@ public class EffectActivityTest {
         int hue = InstructData.hue;
         view(effect, R.id.add_hue).performClick();
         assertEquals("B3" + le(hue + 5), sent("B3"));
+        android.view.View bar = view(effect, R.id.h_Seekbar);          // one thumb, 0..72 steps of 5°
+        float thumb = 10 * bar.getResources().getDisplayMetrics().density;
+        touch(bar, thumb + (bar.getWidth() - 2 * thumb) * 8 / 72f, 5);  // a tap at 40°
+        assertEquals("B3" + le(40), sent("B3"));
         view(effect, R.id.switch_device).performClick();
         assertClosesModeScreens(effect);
     }
 
-    /** Opens the effect list and taps its first effect of this mode. */
-    private static SourceData pick(EffectActivity effect, int mode) {
+    /** Opens the effect list and taps its first effect of this mode from this id on. */
+    private static SourceData pick(EffectActivity effect, int mode, int id) {
         view(effect, R.id.select_source).performClick();
         AdapterView<?> list = ShadowDialog.getLatestDialog().findViewById(R.id.source_list_view);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             SourceData item = (SourceData) list.getAdapter().getItem(i);
-            if (item.getType() == mode && item.getId() != 0) {
+            if (item.getType() == mode && item.getId() >= id) {
                 list.performItemClick(null, i, i);
                 return item;
             }

@@ -36,6 +36,7 @@ import com.alvobex.cloudphone.Util.AudioUtil;
 import com.alvobex.cloudphone.Util.DataUtil;
 import com.alvobex.cloudphone.Util.ThingUtil;
 import com.alvobex.cloudphone.entity.AudioData;
+import com.alvobex.cloudphone.player.MyMediaPlayer;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -271,6 +272,11 @@ public class MusicTest {
         assertEquals("one.mp3", trackName());
         capture(16);                                  // 16 of 128: hue 45
         assertEquals("A4C201", last("A4"));          // brightness 450
+        int at = MyMediaPlayer.getInstance().getCurrentPosition();
+        tap(R.id.play);                               // pause
+        idle(300);
+        tap(R.id.play);                               // play again: on from where it stopped
+        assertEquals(at, MyMediaPlayer.getInstance().getCurrentPosition());
     }
 
     @Test
@@ -313,6 +319,11 @@ public class MusicTest {
         assertEquals("A42D01", last("A4"));          // 301
         touch(R.id.single_Seekbar, 200);
         assertEquals("A5C80032", last("A5"));        // hue 200 of the single bar
+        touch(R.id.single_Seekbar, 90);               // one thumb: nearer the start, still the hue
+        assertEquals("A55A0032", last("A5"));
+        tap(R.id.minus3);
+        assertEquals("A55A0031", last("A5"));        // saturation 49 keeps hue 90
+        tap(R.id.add3);
         tap(R.id.tab2_radio_type);
         touch(R.id.double_Seekbar, 120);
         touch(R.id.double_Seekbar, 240);
