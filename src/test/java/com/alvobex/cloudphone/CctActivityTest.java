@@ -26,7 +26,7 @@ public class CctActivityTest {
         cct = open(CctActivity.class);
     }
 
-    /** Brightness, CCT (dial, presets, precise range), G/M and curve, power, switch device: each control's frame. */
+    /** Brightness, CCT (dial, presets, precise range), G/M (steppers over its 0-200 range) and curve, power, switch device: each control's frame. */
     @Test
     public void eachControlSendsItsFrame() {
         ((SeekBar) view(cct, R.id.seekbar1)).setProgress(537);
@@ -55,6 +55,11 @@ public class CctActivityTest {
         assertEquals("A3" + hex(130) + "02", sent("A3"));
         view(cct, R.id.minus).performClick();
         assertEquals("A3" + hex(129) + "02", sent("A3"));
+        ((SeekBar) view(cct, R.id.gm_seekbar)).setProgress(150);
+        idle();
+        view(cct, R.id.add).performClick();
+        assertEquals("G0.51", ((TextView) view(cct, R.id.gm_text)).getText().toString());
+        assertEquals("A3" + hex(151) + "02", sent("A3"));
         view(cct, R.id.power).performClick();
         assertEquals("5A0100", sent("5A"));
         view(cct, R.id.power).performClick();

@@ -228,8 +228,8 @@ public class EffectLibraryTest {
         // Looping: each step for its keep time, then from the start again.
         preview.findViewById(R.id.play_on).performClick();
         ShadowLooper.idleMainLooper(4600, TimeUnit.MILLISECONDS);
-        // (the CCT frame's second byte is the light's own flag, left as the CCT screen set it)
-        List<String> cct = List.of(InstructData.byteToString(InstructData.Cct2).substring(0, 4) + "800C", "A1F401"), hsi = List.of("A42C01", "A52C0150"),
+        // (the CCT frame's last byte is the light's own flag, left as the CCT screen set it)
+        List<String> cct = List.of("A2800C" + InstructData.byteToString(InstructData.Cct2).substring(6), "A1F401"), hsi = List.of("A42C01", "A52C0150"),
                 rgb = List.of("A8E803", "A9FF8000");
         assertEquals(concat(cct, hsi, rgb, cct), frames());
         assertEquals("CCT:3200K  G/M:0  INT:50.0%", ((TextView) preview.findViewById(R.id.data1_text)).getText().toString());

@@ -32,6 +32,10 @@ public class HsiActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         light("rgb03");
         HsiActivity hsi = open(HsiActivity.class);
+        // Opening sent the light's hue and saturation (Hsi2 keeps the last A5 frame), the fine bars at their centre.
+        assertEquals("A5" + le(120) + hex(100), InstructData.byteToString(InstructData.Hsi2));
+        view(hsi, R.id.add_h).performClick();
+        assertEquals("A5" + le(121) + hex(100), sent("A5"));
         ((SeekBar) view(hsi, R.id.seekbar)).setProgress(555);
         assertEquals("A4" + le(555), sent("A4"));
         view(hsi, R.id.minus).performClick();

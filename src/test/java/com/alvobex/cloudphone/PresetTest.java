@@ -4,6 +4,7 @@ import static com.alvobex.cloudphone.Lights.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.alvobex.cloudphone.Activity.CctActivity;
 import com.alvobex.cloudphone.Activity.PresetActivity;
+import com.alvobex.cloudphone.Activity.RgbActivity;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 
 import org.junit.Test;
@@ -70,6 +72,40 @@ public class PresetTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** A colour light's RGB list: loading its preset sends the brightness too; rename and delete keep the list to mode 3. */
+    @Test
+    public void rgbPresetLoadsItsBrightnessAndListKeepsItsMode() throws Exception {
+        light("rgb03");
+        save(open(CctActivity.class), "Warm");
+        RgbActivity rgb = open(RgbActivity.class);
+        ((SeekBar) view(rgb, R.id.seekbar)).setProgress(700);
+        save(rgb, "Red");
+        ((SeekBar) view(rgb, R.id.seekbar)).setProgress(100);
+        idle();
+        view(rgb, R.id.collection).performClick();
+        PresetActivity presets = start(PresetActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ListView list = view(presets, R.id.preset_listview);
+        list.performItemClick(null, 0, 0);
+        Robolectric.buildActivity(RgbActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertEquals("A8" + le(700), sent("A8"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.manager).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rename).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.device_name)).setText("Blue");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.manager).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    private static void save(Activity screen, String name) {
+        idle();
+        view(screen, R.id.add_collection).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.device_name)).setText(name);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
     }
 
     private static TextView row(ListView list) {

@@ -3,6 +3,7 @@ package com.alvobex.cloudphone;
 import static com.alvobex.cloudphone.Lights.*;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -13,11 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** RgbActivity (mode 3) of a colour light (rgb03) opened from the control centre. */
+/** RgbActivity (mode 3) of a colour light (rgb03), and of an RGBACL light (rgbacl05), opened from the control centre. */
 @RunWith(RobolectricTestRunner.class)
 public class RgbActivityTest {
 
-    /** Brightness, the colour picker, R/G/B sliders and steppers, the RGBACL channels, power, switch device. */
+    /** Brightness, the colour picker, R/G/B sliders and steppers, power, switch device; the RGBACL light's channel tab. */
     @Test
     public void eachControlSendsItsFrame() throws Exception {
         light("rgb03");
@@ -35,15 +36,20 @@ public class RgbActivityTest {
         assertEquals("A90A0100", sent("A9"));
         view(rgb, R.id.minus_r).performClick();
         assertEquals("A9090100", sent("A9"));
+        view(rgb, R.id.power).performClick();
+        assertEquals("5A0100", sent("5A"));
+        view(rgb, R.id.switch_device).performClick();
+        assertClosesModeScreens(rgb);
+
+        light("rgbacl05");
+        rgb = open(RgbActivity.class);
+        assertEquals(View.VISIBLE, view(rgb, R.id.tab3_radio).getVisibility());
         view(rgb, R.id.tab3_radio).performClick();
+        ((SeekBar) view(rgb, R.id.seekbar)).setProgress(700);
         int[] ids = {R.id.r3_seekbar, R.id.g3_seekbar, R.id.b3_seekbar, R.id.a3_seekbar, R.id.l3_seekbar};
         for (int i = 0; i < ids.length; i++) {
             ((SeekBar) view(rgb, ids[i])).setProgress(100 * (i + 1));
         }
         assertEquals("AA" + le(700) + le(100) + le(200) + le(300) + le(400) + le(InstructData.c3) + le(500) + "02", sent("AA"));
-        view(rgb, R.id.power).performClick();
-        assertEquals("5A0100", sent("5A"));
-        view(rgb, R.id.switch_device).performClick();
-        assertClosesModeScreens(rgb);
     }
 }

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import com.alvobex.cloudphone.Activity.ControlCenterActivity;
 import com.alvobex.cloudphone.Activity.SunLightActivity;
+import com.alvobex.cloudphone.Util.ThingUtil;
 import com.alvobex.cloudphone.View.ColorCircleProgressViewL;
+import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.sdk.bean.GroupBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** SunLightActivity (mode 0 of a daylight light, cct01) opened from the control centre. */
@@ -39,5 +44,19 @@ public class SunLightActivityTest {
         assertEquals("5A0000", sent("5A"));
         view(sun, R.id.switch_device).performClick();
         assertClosesModeScreens(sun);
+    }
+
+    /** A group of daylight lights opens at their highest CCT, Cct2 laid out [A2, low, high, flag]. */
+    @Test
+    public void groupOpensAtItsMaxCct() throws Exception {
+        GroupBean group = new GroupBean();
+        group.localId = "C001";
+        group.deviceBeans.add(light("cct01"));
+        ThingUtil.mGroupBean = group;
+        ThingUtil.deviceBean = null;
+        Robolectric.buildActivity(ControlCenterActivity.class).setup();
+        ThingHomeSdk.published.clear();
+        Robolectric.buildActivity(SunLightActivity.class).setup();
+        assertEquals("A2" + le(5600) + hex(InstructData.Cct2[3] & 0xFF), sent("A2"));
     }
 }

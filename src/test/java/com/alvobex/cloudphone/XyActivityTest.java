@@ -47,5 +47,8 @@ public class XyActivityTest {
             assertEquals(3138, InstructData.x, 1);
             assertEquals("tab " + tab, "B4" + le(800) + le(InstructData.x) + le(InstructData.y), sent("B4"));
         }
+        // Inside the last tab's triangle (505,405 269,226 172,583), where the three halved areas, truncated, add up one short.
+        touch(chart, 316, 404);
+        assertEquals("0.3347", ((TextView) view(xy, R.id.x_text)).getText().toString());
     }
 }
