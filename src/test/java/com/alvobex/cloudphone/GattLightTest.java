@@ -259,19 +259,37 @@ public class GattLightTest {
         report("4C540E013003010A503212640101192F38"); // the light reports 80 %, hue 90°
         assertEquals("80%", text(main, R.id.id_ld_progress));
         assertEquals("90°", text(main, R.id.id_sx_progress));
+        main.findViewById(R.id.id_bt2).performClick(); // HSI tab: the loop's label in sight
+        report("4C540E013003010A503200640101196FE1"); // hue 0°
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // laid out: only the UI thread may touch the label now
+        main.findViewById(R.id.sxxh).performClick(); // down from 0° the loop wraps to 360° (step 72)
+        Dialog loop = ShadowDialog.getLatestDialog();
+        ((RadioButton) loop.findViewById(R.id.desc_radio)).setChecked(true);
+        ((SeekBar) loop.findViewById(R.id.time_seekbar)).setProgress(20); // 2 s a step
+        loop.findViewById(R.id.play).performClick();
+        assertSent("4C540701304C0448EF0B");
+        assertEquals("360°", text(main, R.id.id_sx_progress));
+        loop.findViewById(R.id.play).performClick();
     }
 
     @Test
     public void scenesSavePlayRenameDelete() throws Exception {
         MainActivity main = connect();
+        NumberPicker channel = main.findViewById(R.id.id_num_picker_rgb);
+        shadowOf(channel).getOnValueChangeListener().onValueChange(channel, 4, 3); // channel 4
+        waitDrained();
         main.findViewById(R.id.id_save).performClick();
         dialogInput(R.id.editText, "Warm", R.id.tv_sure);
         List<SceneBean> scenes = SceneBeanSqlUtil.getInstance().searchAll(MAC);
         assertEquals("Warm", scenes.get(0).getSceneName());
         ListView list = main.findViewById(R.id.id_listview);
         list.getAdapter().getView(0, null, list).findViewById(R.id.id_play).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // mode, channel, brightness, then 5000 K
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // mode, then channel 4
+        waitDrained();
+        assertSent("4C540701304C010499B6");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // brightness, then 5000 K
         assertSent("4C540701304C0332A941");
+        assertEquals(3, channel.getValue()); // the picker shows channel 4
         list.getAdapter().getView(0, null, list).findViewById(R.id.id_edit).performClick();
         dialogInput(R.id.editText, "Tungsten", R.id.tv_sure);
         assertEquals("Tungsten", SceneBeanSqlUtil.getInstance().searchAll(MAC).get(0).getSceneName());
@@ -388,6 +406,7 @@ public class GattLightTest {
         main.findViewById(R.id.id_save).performClick();
         dialogInput(R.id.editText, "", R.id.tv_sure);
         assertEquals(main.getString(R.string.nep), ShadowToast.getTextOfLatestToast());
+        ListView list = main.findViewById(R.id.id_listview);
         for (int i = 0; i < 6; i++) {
             main.findViewById(R.id.id_save).performClick();
             dialogInput(R.id.editText, "S" + i, R.id.tv_sure);
@@ -395,6 +414,9 @@ public class GattLightTest {
         main.findViewById(R.id.id_save).performClick();
         assertEquals(main.getString(R.string.nomore), ShadowToast.getTextOfLatestToast());
         assertEquals(6, SceneBeanSqlUtil.getInstance().searchAll(MAC).size());
+        for (int i = 0; i < 6; i++) { // listed in the order saved
+            assertEquals("S" + i, ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.id_name)).getText().toString());
+        }
         main.findViewById(R.id.id_change_ps).performClick();
         ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
