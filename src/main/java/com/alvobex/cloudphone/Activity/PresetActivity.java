@@ -237,7 +237,7 @@ public class PresetActivity extends BaseActivity {
     public void deletePresetLocal() {
         // mposition must still index the old list here. presetList is then read again for the
         // current mode.
-        presetList=PresetUtil.delPreset(DataUtil.getUuId(this),presetList.get(mposition).getId());
+        PresetUtil.delPreset(DataUtil.getUuId(this),presetList.get(mposition).getId());
         presetList=PresetUtil.GetPreset(DataUtil.getUuId(this),InstructData.mode,this);
         if(presetList!=null&&presetList.size()>0){
             mPresetListAdapter.setPresetList(presetList);
@@ -250,7 +250,7 @@ public class PresetActivity extends BaseActivity {
      * Renames the preset at mposition. The adapter is refreshed with the current mode's presets.
      */
     public void updatePresetLocal(String name) {
-        presetList=PresetUtil.EditPresetName(DataUtil.getUuId(this),presetList.get(mposition).getId(),name);
+        PresetUtil.EditPresetName(DataUtil.getUuId(this),presetList.get(mposition).getId(),name);
         presetList=PresetUtil.GetPreset(DataUtil.getUuId(this),InstructData.mode,this);
         if(presetList!=null&&presetList.size()>0){
             mPresetListAdapter.setPresetList(presetList);

@@ -225,10 +225,10 @@ public class XYColorPickerView extends View {
         // Each value is twice a shoelace area, kept whole so nothing is lost to rounding. The point
         // counts as inside only when the three sub-triangle areas add up exactly to the whole.
         // Coordinate products stay below about 1080 * 1162, so they fit in an int.
-        int max = Math.abs(((vertexA.x * vertexB.y) + (vertexB.x * vertexC.y) + (vertexC.x * vertexA.y) - (vertexA.x * vertexC.y) - (vertexB.x * vertexA.y) - (vertexC.x * vertexB.y)));
-        int area1 = Math.abs(((vertexA.x * vertexB.y) + (vertexB.x * point.y) + (point.x * vertexA.y) - (vertexA.x * point.y) - (vertexB.x * vertexA.y) - (point.x * vertexB.y)));
-        int area2 = Math.abs(((vertexA.x * point.y) + (point.x * vertexC.y) + (vertexC.x * vertexA.y) - (vertexA.x * vertexC.y) - (point.x * vertexA.y) - (vertexC.x * point.y)));
-        int area3 = Math.abs(((point.x * vertexB.y) + (vertexB.x * vertexC.y) + (vertexC.x * point.y) - (point.x * vertexC.y) - (vertexB.x * point.y) - (vertexC.x * vertexB.y)));
+        int max = Math.abs((vertexA.x * vertexB.y) + (vertexB.x * vertexC.y) + (vertexC.x * vertexA.y) - (vertexA.x * vertexC.y) - (vertexB.x * vertexA.y) - (vertexC.x * vertexB.y));
+        int area1 = Math.abs((vertexA.x * vertexB.y) + (vertexB.x * point.y) + (point.x * vertexA.y) - (vertexA.x * point.y) - (vertexB.x * vertexA.y) - (point.x * vertexB.y));
+        int area2 = Math.abs((vertexA.x * point.y) + (point.x * vertexC.y) + (vertexC.x * vertexA.y) - (vertexA.x * vertexC.y) - (point.x * vertexA.y) - (vertexC.x * point.y));
+        int area3 = Math.abs((point.x * vertexB.y) + (vertexB.x * vertexC.y) + (vertexC.x * point.y) - (point.x * vertexC.y) - (vertexB.x * point.y) - (vertexC.x * vertexB.y));
         Log.v("Area", "Area:" + max);
         Log.v("Area1", "Area1:" + area1);
         Log.v("Area2", "Area2:" + area2);
