@@ -75,7 +75,7 @@ public class AccountTest {
         type(register, R.id.email, EMAIL);
         await(register, R.id.sendVerificationCode);
         assertEquals(View.VISIBLE, register.findViewById(R.id.hint).getVisibility());
-        assertEquals("A verification code has been sent to your e-mail", text(register, R.id.hint));
+        assertEquals("A verification code has been sent", text(register, R.id.hint));
         type(register, R.id.verificationCode, AppServer.lastCode(EMAIL));
         await(register, R.id.setPwd);
         assertNotNull(AppServer.user(EMAIL));

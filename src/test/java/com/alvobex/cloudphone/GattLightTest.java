@@ -251,6 +251,10 @@ public class GattLightTest {
         seek(main, R.id.id_rgb_time, 50); // 2.5 s
         assertSent("4C540701304C0819E0B2");
         main.findViewById(R.id.sxxh).performClick(); // automatic hue loop: 180° steps on to 185°
+        TextView stepTime = ShadowDialog.getLatestDialog().findViewById(R.id.time_text);
+        assertEquals("0.2s", stepTime.getText().toString());
+        ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.time_seekbar)).setProgress(0);
+        assertEquals("0.2s", stepTime.getText().toString()); // the slider spans 0.2..2.0 s as the buttons do
         View play = ShadowDialog.getLatestDialog().findViewById(R.id.play);
         play.performClick();
         assertSent("4C540701304C04255200");

@@ -329,6 +329,12 @@ public class MeshLightsTest {
         click(row(light, R.id.listview, 1), R.id.lv);
         started(HsiActivity.class);
         assertEquals(1, InstructData.mode);
+        ThingHomeSdk.dpUpdate("0003", dp("5a0100")); // the group page still hears its light
+        idle();
+        light.finish();
+        new Instrumentation().callActivityOnRestart(led);
+        click(led, R.id.powerOff);
+        assertArrayEquals(new String[]{"group", "C002", dp("5A0100")}, lastPublished());
     }
 
     @Test

@@ -335,6 +335,7 @@ public class MusicTest {
 
     @Test
     public void tracksAreAddedFromThePhoneAndChosenFromTheSavedList() {
+        saveTrack("one.mp3");
         openMusic();
         tap(R.id.tab2_radio);
         tap(R.id.add_video);
@@ -351,15 +352,21 @@ public class MusicTest {
         idle(0);
         assertEquals("song.mp3", trackName());
         List<AudioData> saved = AudioUtil.GetAudioData(DataUtil.getUuId(app), app);
-        assertEquals("/sdcard/Music/song.mp3", saved.get(0).getPath());
+        assertEquals("/sdcard/Music/song.mp3", saved.get(1).getPath());
+        idle(300);
+        int at = MyMediaPlayer.getInstance().getCurrentPosition();
+        tap(R.id.play);                               // pause
+        tap(R.id.play);                               // play again: the picked track, where it stopped
+        assertEquals("song.mp3", trackName());
+        assertEquals(at, MyMediaPlayer.getInstance().getCurrentPosition());
 
         tap(R.id.add_video);
         ShadowDialog.getLatestDialog().findViewById(R.id.dismissGroup).performClick();
         Intent pick = shadowOf(music).getNextStartedActivityForResult().intent;
         Activity list = Robolectric.buildActivity(MediaActivity.class, pick).setup().get();
         ListView listView = list.findViewById(R.id.listview);
-        assertEquals("song.mp3", ((AudioData) listView.getAdapter().getItem(0)).getName());
-        shadowOf(listView).performItemClick(0);
+        assertEquals("song.mp3", ((AudioData) listView.getAdapter().getItem(1)).getName());
+        shadowOf(listView).performItemClick(1);
         controller.pause().stop();
         shadowOf(music).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         controller.restart().resume();

@@ -41,7 +41,7 @@ public class LedActivity extends BaseActivity {
     public static Map<Integer,Boolean> mappower=new HashMap<>();
     /**
      * Kept so the group can be restored into ThingUtil.mGroupBean when the control center is
-     * opened.
+     * opened, and when this page shows again after a light's own control cleared it.
      */
     public static GroupBean groupBean;
     @Override
@@ -49,6 +49,13 @@ public class LedActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_led);
         initView();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        ThingUtil.mGroupBean=groupBean;
+        ThingUtil.deviceBean=null;
     }
 
     public void initView() {
@@ -143,7 +150,7 @@ public class LedActivity extends BaseActivity {
             mHandler .postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ThingUtil.publishDpsDeviceBink((DeviceBean) ThingUtil.mGroupBean.getDeviceBeans().get(finalI), InstructData.byteToString(InstructData.SyncSw));
+                    ThingUtil.publishDpsDeviceBink((DeviceBean) groupBean.getDeviceBeans().get(finalI), InstructData.byteToString(InstructData.SyncSw));
 
                 }
             },100);
@@ -153,8 +160,8 @@ public class LedActivity extends BaseActivity {
             public void getData(String nodeId, String s) {
                 Log.v("setGetDataListening","nodeId"+nodeId+","+s);
 
-                for(int i=0;i<ThingUtil.mGroupBean.getDeviceBeans().size();i++){
-                    if(((DeviceBean) ThingUtil.mGroupBean.getDeviceBeans().get(i)).getNodeId().equals(nodeId)) {
+                for(int i=0;i<groupBean.getDeviceBeans().size();i++){
+                    if(((DeviceBean) groupBean.getDeviceBeans().get(i)).getNodeId().equals(nodeId)) {
                         // replace drops every "5a" in the payload, not only the leading one. The
                         // first two hex digits left form the value, e.g. "5a01ff" becomes "01ff"
                         // and then "01". Fewer than two remaining characters make substring throw.
@@ -174,12 +181,12 @@ public class LedActivity extends BaseActivity {
                             }else {
                                 mappower.remove(i);
                             }
-                            if(((DeviceBean) ThingUtil.mGroupBean.getDeviceBeans().get(i)).getIsLocalOnline()) {
+                            if(((DeviceBean) groupBean.getDeviceBeans().get(i)).getIsLocalOnline()) {
                                 map.put(i, true);
                             }else {
                                 map.remove(i);
                             }
-                            adapter.setScanDeviceBeanList(ThingUtil.mGroupBean.getDeviceBeans());
+                            adapter.setScanDeviceBeanList(groupBean.getDeviceBeans());
                         }
                     }
                 }

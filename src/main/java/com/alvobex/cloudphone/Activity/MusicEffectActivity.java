@@ -867,8 +867,8 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
         super.onActivityResult(requestCode, resultCode, data);
         Log.v("resultCode", "" + resultCode);
         Log.v("requestCode", "" + requestCode);
-        // The picked file is stored by its real path but played from getPath(). currentPosition is
-        // not changed here.
+        // The picked file is stored by its real path and becomes the current track, played by the
+        // path it is stored under (a name already saved keeps its entry).
         if (requestCode == 188 && data != null) {
             List<LocalMedia> mediaList = PictureSelector.obtainSelectorList(data);
             if (mediaList != null && mediaList.size() > 0) {
@@ -877,8 +877,13 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
                     AudioData data1 = new AudioData();
                     data1.setName(media.getFileName());
                     data1.setPath(media.getRealPath());
-                    AudioUtil.addAudioData(uuid, data1);
-                    play(Uri.parse(media.getPath()));
+                    audioDatas = AudioUtil.addAudioData(uuid, data1);
+                    for (int i = 0; i < audioDatas.size(); i++) {
+                        if (data1.getName().equals(audioDatas.get(i).getName())) {
+                            currentPosition = i;
+                        }
+                    }
+                    play(Uri.parse(audioDatas.get(currentPosition).getPath()));
                     nusicNameText.setText(media.getFileName());
                     play.setImageDrawable(getResources().getDrawable(R.mipmap.effect_off));
                 }

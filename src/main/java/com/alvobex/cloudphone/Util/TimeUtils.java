@@ -8,10 +8,13 @@ public class TimeUtils {
 
     /**
      * A new id for a saved scene, from the current time in milliseconds, so ids sort in the order
-     * of saving.
+     * of saving; one made within the same millisecond as the last takes the next number.
      */
-    public static String createID() {
-        return String.valueOf(System.currentTimeMillis());
+    private static long lastID;
+
+    public static synchronized String createID() {
+        lastID = Math.max(lastID + 1, System.currentTimeMillis());
+        return String.valueOf(lastID);
     }
 
     /**
