@@ -288,6 +288,7 @@ public class MeshLightsTest {
         ListView groups = hub.findViewById(R.id.group_list_view);
         groups.performItemClick(row(hub, R.id.group_list_view, 0), 0, 0);
         LedActivity led = open(LedActivity.class);
+        assertEquals(View.GONE, led.findViewById(R.id.powerOn).getVisibility()); // no light known on yet
         assertArrayEquals(new String[]{"node", "0002", dp("5A")}, ThingHomeSdk.published.get(0));
         assertArrayEquals(new String[]{"node", "0003", dp("5A")}, ThingHomeSdk.published.get(1));
         ThingHomeSdk.dpUpdate("0003", dp("5a0100"));
@@ -327,12 +328,18 @@ public class MeshLightsTest {
         assertEquals(6, ((ListView) light.findViewById(R.id.listview)).getAdapter().getCount());
         assertEquals(light.getString(R.string.hsi), text(row(light, R.id.listview, 1), R.id.mode_name));
         click(row(light, R.id.listview, 1), R.id.lv);
-        started(HsiActivity.class);
         assertEquals(1, InstructData.mode);
         ThingHomeSdk.dpUpdate("0003", dp("5a0100")); // the group page still hears its light
         idle();
+        open(HsiActivity.class).finish();           // the mode screen takes the data listener
         light.finish();
         new Instrumentation().callActivityOnRestart(led);
+        idle();
+        // back on the group page: it asks its lights again and shows what they report
+        assertArrayEquals(new String[]{"node", "0003", dp("5A")}, lastPublished());
+        ThingHomeSdk.dpUpdate("0003", dp("5a00"));
+        idle();
+        assertEquals(View.GONE, row(led, R.id.id_listview, 1).findViewById(R.id.powerOn).getVisibility());
         click(led, R.id.powerOff);
         assertArrayEquals(new String[]{"group", "C002", dp("5A0100")}, lastPublished());
     }

@@ -284,6 +284,8 @@ public class MusicTest {
         saveTrack("a.mp3");
         saveTrack("b.mp3");
         openMusic();
+        assertEquals(R.drawable.play_three, icon(R.id.play_mode));   // opens in order mode, not playing
+        assertEquals(R.mipmap.effect_on, icon(R.id.play));
         tap(R.id.tab2_radio);
         tap(R.id.play);
         assertEquals("a.mp3", trackName());
@@ -302,7 +304,11 @@ public class MusicTest {
         idle(1000);
         assertEquals("a.mp3", trackName());
         tap(R.id.play_mode);
-        assertEquals(R.drawable.play_three, shadowOf(((ImageView) music.findViewById(R.id.play_mode)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.play_three, icon(R.id.play_mode));
+    }
+
+    private int icon(int id) {
+        return shadowOf(((ImageView) music.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test

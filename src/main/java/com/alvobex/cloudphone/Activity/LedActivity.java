@@ -56,6 +56,7 @@ public class LedActivity extends BaseActivity {
         super.onRestart();
         ThingUtil.mGroupBean=groupBean;
         ThingUtil.deviceBean=null;
+        syncGroup();
     }
 
     public void initView() {
@@ -136,6 +137,14 @@ public class LedActivity extends BaseActivity {
 
         Log.v("deviceBeansSize",""+ThingUtil.mGroupBean.getDeviceBeans().size());
         adapter.setScanDeviceBeanList(ThingUtil.mGroupBean.getDeviceBeans());
+        syncGroup();
+    }
+
+    /**
+     * Asks each light of the group for its power and listens for the replies; run when the page
+     * opens and again when it shows after a screen that set its own data listener.
+     */
+    private void syncGroup() {
         map.clear();
         for(int i=0;i<ThingUtil.mGroupBean.getDeviceBeans().size();i++){
             if(((DeviceBean) ThingUtil.mGroupBean.getDeviceBeans().get(i)).getIsLocalOnline()) {
