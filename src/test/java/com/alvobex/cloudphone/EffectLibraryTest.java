@@ -216,6 +216,9 @@ public class EffectLibraryTest {
         waitFor(() -> rows.getAdapter().getCount() == 3);
         TextView name = preview.findViewById(R.id.effect_name);
         waitFor(() -> "Dawn".equals(name.getText().toString()));
+        // it opens stopped, looping
+        assertEquals(View.GONE, preview.findViewById(R.id.play_off).getVisibility());
+        assertEquals(R.drawable.play_two, shadowOf(((android.widget.ImageView) preview.findViewById(R.id.play_mode)).getDrawable()).getCreatedFromResId());
         ThingHomeSdk.published.clear();
         // Off: play does nothing.
         preview.findViewById(R.id.play_on).performClick();

@@ -256,6 +256,7 @@ public class GattLightTest {
         ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.time_seekbar)).setProgress(0);
         assertEquals("0.2s", stepTime.getText().toString()); // the slider spans 0.2..2.0 s as the buttons do
         View play = ShadowDialog.getLatestDialog().findViewById(R.id.play);
+        assertEquals(R.mipmap.effect_on, shadowOf(((android.widget.ImageView) play).getDrawable()).getCreatedFromResId()); // not playing
         play.performClick();
         assertSent("4C540701304C04255200");
         play.performClick(); // stop

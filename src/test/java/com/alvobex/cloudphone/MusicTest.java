@@ -286,6 +286,7 @@ public class MusicTest {
         openMusic();
         assertEquals(R.drawable.play_three, icon(R.id.play_mode));   // opens in order mode, not playing
         assertEquals(R.mipmap.effect_on, icon(R.id.play));
+        assertEquals(R.mipmap.effect_on, icon(R.id.play_live));
         tap(R.id.tab2_radio);
         tap(R.id.play);
         assertEquals("a.mp3", trackName());
