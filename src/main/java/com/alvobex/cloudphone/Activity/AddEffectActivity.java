@@ -608,9 +608,9 @@ public class AddEffectActivity extends BaseActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Any non-null id takes the update path, including an empty one. onCreate fetches
+                // Only a non-empty id takes the update path. onCreate fetches
                 // the item only when id is non-empty.
-                if (id != null) {
+                if (id != null && !"".equals(id)) {
                     updateEffectItemAsyncTask();
                 } else {
                     addEffectItemAsyncTask();
@@ -715,9 +715,9 @@ public class AddEffectActivity extends BaseActivity {
             }
             break;
             case 1:
-                // hue, saturability and intensity are passed as the h, s and v of the HSV array as
-                // they stand.
-                float[] hsv = new float[]{hue, saturability, intensity};
+                // hue, saturability and intensity are passed as the h, s and v of the HSV array,
+                // with s and v scaled to 0..1.
+                float[] hsv = new float[]{hue, saturability / 100f, intensity / 1000f};
                 colorView.setBackgroundColor(Color.HSVToColor(hsv));
                 break;
             case 2:
