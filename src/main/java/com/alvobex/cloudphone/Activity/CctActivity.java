@@ -56,6 +56,7 @@ public class CctActivity extends BaseActivity {
     int cctFlag=0;
     private  int minCCt;
     private boolean isRunning = false;
+    private boolean isRunning2 = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -596,9 +597,8 @@ public class CctActivity extends BaseActivity {
 
             // Map progress to a multiple of cctUnit; partial steps round up
             int r=((InstructData.maxCCT-InstructData.minCCT)*progress/10000/InstructData.cctUnit+InstructData.minCCT/InstructData.cctUnit)*InstructData.cctUnit;
-            // An extra cctUnit is added for every progress that is not a multiple of 1000,
-            // whatever the remainder of the division above.
-            if(progress%1000!=0){
+            // An extra cctUnit is added whenever the division above leaves a remainder.
+            if(((InstructData.maxCCT-InstructData.minCCT)*progress)%(10000*InstructData.cctUnit)!=0){
                 r=r+InstructData.cctUnit;
             }
             mTingCT=r;
@@ -626,7 +626,7 @@ public class CctActivity extends BaseActivity {
 
             int r=(InstructData.preciseMaxCct-InstructData.preciseMinCct)*progress/10000/InstructData.cctUnit+InstructData.preciseMinCct/InstructData.cctUnit;
             mTingCT=r*InstructData.cctUnit;
-            if(progress%1000!=0){
+            if(((InstructData.preciseMaxCct-InstructData.preciseMinCct)*progress)%(10000*InstructData.cctUnit)!=0){
                 mTingCT=mTingCT+InstructData.cctUnit;
             }
         }
@@ -816,7 +816,7 @@ public class CctActivity extends BaseActivity {
         public void run() {
             cctTwo2(1);
             sendCommand2();
-            isRunning = false;
+            isRunning2 = false;
         }
     };
 
@@ -835,16 +835,16 @@ public class CctActivity extends BaseActivity {
 
     // Throttles sends: only one pending command at a time, sent after 200 ms
     public void sendCommand2() {
-        if (!isRunning)
+        if (!isRunning2)
         {
-            isRunning = true;
+            isRunning2 = true;
             mHandler.postDelayed(sendCommandRunnable2, 200);
         }
     }
 
     /**
-     * This shares isRunning with sendCommand2. While either send is pending, a call to the other
-     * is dropped.
+     * This uses its own isRunning flag, separate from sendCommand2, so a pending temperature
+     * send does not drop a brightness send.
      */
     public void sendCommand1() {
         if (!isRunning)
