@@ -767,6 +767,9 @@ public class ColorfulActivity extends BaseActivity {
             myThread = null;
             isPlaying = false;
         }
+        hsiDialog = null;
+        timeDialog = null;
+        colorFulDialog = null;
     }
 
     /**
@@ -825,9 +828,12 @@ public class ColorfulActivity extends BaseActivity {
                 public void onClick(View v) {
                     ClickUtils.vibrate(mContext);
                     mPosition = position;
-                    // Loading a preset replaces the edited list with that preset's items, clears
-                    // the highlight and recomputes the total time.
-                    colorFulItemDataList = colorFulDataList.get(position).getColorFulItemDataList();
+                    // Loading a preset replaces the edited list with a copy of that preset's items,
+                    // clears the highlight and recomputes the total time.
+                    Gson gson = new Gson();
+                    colorFulItemDataList = gson.fromJson(gson.toJson(colorFulDataList.get(position).getColorFulItemDataList()),
+                            new TypeToken<List<ColorFulItemData>>() {
+                            }.getType());
                     mColorFulItemAdapter.setColorFulItemDataList(colorFulItemDataList);
                     mColorFulItemAdapter.setSelectColor(false, 0);
                     setTime();
@@ -891,6 +897,7 @@ public class ColorfulActivity extends BaseActivity {
                 // mIndex is the position last clicked in the grid, set before this menu opened.
                 colorFulItemDataList.remove(mIndex);
                 mColorFulItemAdapter.setColorFulItemDataList(colorFulItemDataList);
+                setTime();
             }
         });
         //取消
@@ -1285,9 +1292,9 @@ public class ColorfulActivity extends BaseActivity {
                 // and the InterruptedException is swallowed.
                 while (isPlaying) {
                     // The index moves on before each send and wraps from the last item back to 0.
-                    // The list must not be empty while playing: with size 0 the index never
-                    // matches -1 and get() throws.
-                    if (currentPosition == colorFulItemDataList.size() - 1) {
+                    // The list must not be empty while playing: with size 0 the index wraps to 0
+                    // and get() throws.
+                    if (currentPosition >= colorFulItemDataList.size() - 1) {
                         currentPosition = 0;
                     } else {
                         currentPosition++;
