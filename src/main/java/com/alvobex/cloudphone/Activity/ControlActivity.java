@@ -53,7 +53,9 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void getData(String devId, String dps) {
-                mainData(dps);
+                if (!destroyed) {
+                    mainData(dps);
+                }
             }
 
         });
@@ -172,9 +174,14 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
     }
 
     BroadcastReceiver closeReceiver = null;
+    private boolean destroyed = false;
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         unregisterReceiver(closeReceiver);
     }
 
@@ -235,8 +242,8 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
                     + InstructData.hexadecimal16Conversion(maxCCTStr));
 
         } else if (dpsString.startsWith("5a")) {// 获取开关状态
-            // replace drops every "5a" in the string, not just the first two characters.
-            String rst = dpsString.replace("5a", "");
+            // replaceFirst drops only the leading "5a" marker.
+            String rst = dpsString.replaceFirst("5a", "");
             // The first byte is the power state and the second is fx. Both are cut down to a byte.
             InstructData.powerflag = (byte) Integer
                     .parseInt(""
