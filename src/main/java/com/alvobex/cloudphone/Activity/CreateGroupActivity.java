@@ -3,6 +3,7 @@ package com.alvobex.cloudphone.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -82,10 +83,9 @@ public class CreateGroupActivity extends BaseActivity {
                         deviceBeans1.add(list.get(i));
                     }
                 }
-                // The adapter is refreshed only when the number of online devices changes. A
-                // different set of the same size keeps the current list. After this, deviceBeans
-                // and deviceBeans1 are the same list object.
-                if (deviceBeans1.size() != deviceBeans.size()){
+                // The adapter is refreshed only when the set of online devices changes. After
+                // this, deviceBeans and deviceBeans1 are the same list object.
+                if (!sameDevices(deviceBeans1, deviceBeans)){
                     deviceBeans = deviceBeans1;
                     mCreateGroupDeviceAdapter.setDeviceBeanList(deviceBeans);
                 }
@@ -174,6 +174,18 @@ public class CreateGroupActivity extends BaseActivity {
                 Log.v("onDismiss","speedDialog dismiss");
             }
         });
+    }
+
+    private static boolean sameDevices(List<DeviceBean> a, List<DeviceBean> b) {
+        if (a.size() != b.size()) {
+            return false;
+        }
+        for (int i = 0; i < a.size(); i++) {
+            if (!TextUtils.equals(a.get(i).getDevId(), b.get(i).getDevId())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void showAddDeviceDialog(){
