@@ -167,11 +167,13 @@ public class DeviceActivity extends BaseActivity implements MyViewPager.OnViewPa
                     handler.sendMessage(message);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
 
             }
         }
     }
+    private Thread pollThread;
     AppUpdate appUpdate = new AppUpdate();
     ImageView kf;
     TextView kfCount;
@@ -412,7 +414,8 @@ public class DeviceActivity extends BaseActivity implements MyViewPager.OnViewPa
                 ThingUtil.getHomeDetail();
             }
         };
-        new Thread(new MyThread()).start();
+        pollThread = new Thread(new MyThread());
+        pollThread.start();
         userName = DataUtil.getUserName(this);
         userId = DataUtil.getUuId(this);
         phone = DataUtil.getPhone(this);
@@ -1114,6 +1117,17 @@ public class DeviceActivity extends BaseActivity implements MyViewPager.OnViewPa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (pollThread != null) {
+            pollThread.interrupt();
+        }
+        if (groupDialog != null && groupDialog.getOwnerActivity() == this) {
+            groupDialog = null;
+            group_name = null;
+        }
+        if (deviceDialog != null && deviceDialog.getOwnerActivity() == this) {
+            deviceDialog = null;
+            device_name = null;
+        }
     }
 
     private void initAddGroupDialog(){
@@ -1166,6 +1180,7 @@ public class DeviceActivity extends BaseActivity implements MyViewPager.OnViewPa
     static TextView device_name;
     private void initGroupDialog() {
         groupDialog = new Dialog(this, R.style.DialogTheme);
+        groupDialog.setOwnerActivity(this);
         View view = View.inflate(this, R.layout.group_dialog, null);
         groupDialog.setContentView(view);
         group_name = (TextView) groupDialog.findViewById(R.id.group_name);
@@ -1220,6 +1235,7 @@ public class DeviceActivity extends BaseActivity implements MyViewPager.OnViewPa
 
     private void initDeviceDialog() {
         deviceDialog = new Dialog(this, R.style.DialogTheme);
+        deviceDialog.setOwnerActivity(this);
         View view = View.inflate(this, R.layout.device_dialog, null);
         deviceDialog.setContentView(view);
         device_name = (TextView) deviceDialog.findViewById(R.id.devce_name);
