@@ -877,8 +877,8 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
                 if (b) {
                     // The slider writes both ColorMod and ColorMod1, so the chosen count is
                     // remembered for tab 3.
-                    InstructData.ColorMod = i;
-                    InstructData.ColorMod1 = i;
+                    InstructData.ColorMod = Math.max(i, 2);
+                    InstructData.ColorMod1 = InstructData.ColorMod;
                     colorfulText.setText("" + instructData.ColorMod);
                     updateMod();
                 }
@@ -1594,13 +1594,20 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             instructData.maxCCT = Integer.parseInt("" + InstructData.hexadecimal16Conversion(maxCCTStr));
 
         } else if (hex.startsWith("5a")) {
-            hex = hex.replace("5a", "");
+            hex = hex.substring(2);
             // Byte 0 after the prefix becomes powerflag (1 means on) and byte 1 is stored in fx.
             instructData.powerflag = (byte)Integer.parseInt(""+InstructData.hexadecimal16Conversion(hex.substring(0,2)));
             instructData.fx = (byte)Integer.parseInt(""+InstructData.hexadecimal16Conversion(hex.substring(2,4)));
             Log.v("powerflag",""+instructData.powerflag);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    power.setChecked(instructData.powerflag == 1);
+                    mView.setVisibility(instructData.powerflag == 1 ? View.GONE : View.VISIBLE);
+                }
+            });
         } else if (hex.startsWith("5b")) {
-            hex = hex.replace("5b", "");
+            hex = hex.substring(2);
             Log.v("dynamicresult",hex);
             // For "5b" reports, byte 0 is the mode and bytes 1-2 are the intensity, low byte
             // first. Pairs "f4", "01" give "01f4". Intensity is read for every mode, but the
@@ -1729,6 +1736,8 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             MyToast.show(this, getString(R.string.addpixelhit));
             return;
         }
+        zSeekbarCt.setMax((instructData.maxCCT - instructData.minCCT) / 100);
+        zSeekbarCt.setProgress((cct - instructData.minCCT) / 100);
         mZdyxsDialog.show();
     }
 
@@ -1742,7 +1751,13 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mZdyxsDialog.dismiss();
+                mZdyxsDialog.cancel();
+            }
+        });
+        mZdyxsDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                freePos2();
             }
         });
         okBtn.setOnClickListener(new View.OnClickListener() {
@@ -1779,6 +1794,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 posflag = 2;
+                freePos2();
                 // posDataList holds position i at index i - 1, which is why the scan below starts
                 // at pos1 - 1.
                 posDataList2 = new ArrayList<>();
@@ -1808,8 +1824,8 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
         zAddCt = mZdyxsDialog.findViewById(R.id.z_add_ct);
         zMinusCt = mZdyxsDialog.findViewById(R.id.z_minus_ct);
         zSeekbarCt = mZdyxsDialog.findViewById(R.id.z_seekbar_ct);
-        // The dialog's CT slider max is computed from minCCT and maxCCT only once, when the dialog
-        // is built. Only ctSeekbar's max is recomputed in setData.
+        // The dialog's CT slider max is computed from minCCT and maxCCT when the dialog is built
+        // and again each time showZdyxsDialog opens it.
         zSeekbarCt.setMax((instructData.maxCCT - instructData.minCCT) / 100);
         zSeekbarCt.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -2127,6 +2143,11 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
                 if (posflag == 1 && !posDataList.get(position).isFlag()) {
                     pos1 = posDataList.get(position).getPos();
                     pos1Text.setText("" + pos1);
+                    if (pos2 < pos1) {
+                        freePos2();
+                        pos2 = pos1;
+                        pos2Text.setText("" + pos2);
+                    }
                     mPosDialog.dismiss();
                 }
                 if (posflag == 2) {
@@ -2145,6 +2166,17 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
         });
         posListView.setAdapter(mPosListAdapter = new PosListAdapter(this));
         mPosListAdapter.setPosDataList(posDataList);
+    }
+
+    /**
+     * Clears the mark that picking an end position put on pos2 before the segment was added.
+     */
+    private void freePos2() {
+        for (int i = 0; i < posDataList.size(); i++) {
+            if (posDataList.get(i).getPos() == pos2) {
+                posDataList.get(i).setFlag(false);
+            }
+        }
     }
 
     private void showPosDialog() {
