@@ -1,8 +1,10 @@
 package com.alvobex.cloudphone.Activity;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -44,9 +46,10 @@ public class EditEffectActivity extends BaseActivity {
     private List<EffectItem> effectItemList = new ArrayList<>();
     /**
      * Static so showDeviceDialog can be called without an instance. It holds the dialog of the
-     * most recently created EditEffectActivity.
+     * EditEffectActivity last shown.
      */
     private static Dialog mEffectManagerDialog;
+    private Dialog ownManagerDialog;
     /**
      * Item id chosen by the last showDeviceDialog call. The edit and delete actions both read it
      * at click time.
@@ -74,8 +77,19 @@ public class EditEffectActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mEffectManagerDialog = ownManagerDialog;
         // onResume also runs right after onCreate, so the first item load happens here too.
         getHabit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mEffectManagerDialog != null && mEffectManagerDialog.getContext() instanceof ContextWrapper
+                && ((ContextWrapper) mEffectManagerDialog.getContext()).getBaseContext() == this) {
+            mEffectManagerDialog.dismiss();
+            mEffectManagerDialog = null;
+        }
     }
 
     private void initView() {
@@ -150,6 +164,7 @@ public class EditEffectActivity extends BaseActivity {
 
     private void initDeviceDialog(){
         mEffectManagerDialog = new Dialog(this, R.style.DialogTheme);
+        ownManagerDialog = mEffectManagerDialog;
         View root = View.inflate(this, R.layout.effect_dialog, null);
         mEffectManagerDialog.setContentView(root);
         // The shared effect_dialog layout has a "set" option, hidden on this screen.
@@ -259,7 +274,7 @@ public class EditEffectActivity extends BaseActivity {
 
     public void addEffect(String effectName){
         String url = HttpUrl.updateEffect;
-        String data = "effectName="+effectName+"&"+"id="+effectId;
+        String data = "effectName="+Uri.encode(effectName)+"&"+"id="+effectId;
         EditEffectAsyncTask editEffectAsyncTask = new EditEffectAsyncTask(url,data);
         editEffectAsyncTask.execute();
     }
