@@ -284,10 +284,12 @@ public class EffectActivity extends BaseActivity {
 
 
 
-                    // The first entry is the default title and icon. An empty list makes get(0)
-                    // throw here.
-                    sourceTitle.setText(sourceDataList.get(0).getName());
-                    selectSource.setImageResource(sourceDataList.get(0).getImage());
+                    // The first entry is the default title and icon, set only when the list is not
+                    // empty.
+                    if(sourceDataList.size()>0){
+                        sourceTitle.setText(sourceDataList.get(0).getName());
+                        selectSource.setImageResource(sourceDataList.get(0).getImage());
+                    }
                     if(InstructData.efType!=0&&sourceDataList.size()>0){
                         // In mode 5 the entry at index efType is shown, so list position is
                         // expected to equal the effect id.
@@ -1152,9 +1154,9 @@ public class EffectActivity extends BaseActivity {
 
 
     /**
-     * One flag throttles all four sendCommand methods. While any send is pending, further calls of
-     * any kind are dropped. The pending runnable publishes whatever value is current when it
-     * fires, 200 ms later.
+     * Each sendCommand method is throttled by its own flag. While a send is pending, further calls
+     * of the same kind are dropped. The pending runnable publishes whatever value is current when
+     * it fires, 200 ms later.
      */
     private boolean isRunning=false;
     private Runnable sendCommandRunnable4 = new Runnable() {
@@ -1206,18 +1208,19 @@ public class EffectActivity extends BaseActivity {
     }
 
 
+    private boolean isRunning1=false;
     private Runnable sendCommandRunnable1 = new Runnable() {
         @Override
         public void run() {
             effectTwo1();
             sendCommand1();
-            isRunning = false;
+            isRunning1 = false;
         }
     };
 
     public void sendCommand1() {
-        if (!isRunning) {
-            isRunning = true;
+        if (!isRunning1) {
+            isRunning1 = true;
             mHandler.postDelayed(sendCommandRunnable1, 200);
         }
     }
@@ -1252,18 +1255,19 @@ public class EffectActivity extends BaseActivity {
 
     }
 
+    private boolean isRunning2=false;
     private Runnable sendCommandRunnable2 = new Runnable() {
         @Override
         public void run() {
             effectThree1();
             sendCommand2();
-            isRunning = false;
+            isRunning2 = false;
         }
     };
 
     public void sendCommand2() {
-        if (!isRunning) {
-            isRunning = true;
+        if (!isRunning2) {
+            isRunning2 = true;
             mHandler.postDelayed(sendCommandRunnable2, 200);
         }
     }
@@ -1291,18 +1295,19 @@ public class EffectActivity extends BaseActivity {
     }
 
 
+    private boolean isRunning3=false;
     private Runnable sendCommandRunnable3 = new Runnable() {
         @Override
         public void run() {
             hsiTwo1(1);
             sendCommand3();
-            isRunning = false;
+            isRunning3 = false;
         }
     };
 
     public void sendCommand3() {
-        if (!isRunning) {
-            isRunning = true;
+        if (!isRunning3) {
+            isRunning3 = true;
             mHandler.postDelayed(sendCommandRunnable3, 200);
         }
     }
