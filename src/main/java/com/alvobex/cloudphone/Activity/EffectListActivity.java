@@ -3,6 +3,7 @@ package com.alvobex.cloudphone.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -54,10 +55,12 @@ public class EffectListActivity extends BaseActivity {
     private static String ids = "";
     private static String effectName = "";
     /**
-     * Public and static for callers of showDeviceDialog. It is assigned in onCreate, so it holds
-     * the dialog of the latest created instance and is null until one exists.
+     * Public and static for callers of showDeviceDialog. It is assigned in onCreate and onResume,
+     * so it holds the dialog of the instance last shown and is null until one exists or after that
+     * instance is destroyed.
      */
     public static Dialog mEffectManagerDialog;
+    private Dialog ownManagerDialog;
     /**
      * Starts empty and is replaced by each successful fetch. The adapter gets the same list, so a
      * click position indexes the row shown.
@@ -122,6 +125,7 @@ public class EffectListActivity extends BaseActivity {
 
     private void initDeviceDialog() {
         mEffectManagerDialog = new Dialog(this, R.style.DialogTheme);
+        ownManagerDialog = mEffectManagerDialog;
         View view = View.inflate(this, R.layout.effect_dialog, null);
         mEffectManagerDialog.setContentView(view);
         mEffectManagerDialog.findViewById(R.id.set).setOnClickListener(new View.OnClickListener() {
@@ -181,7 +185,16 @@ public class EffectListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mEffectManagerDialog = ownManagerDialog;
         getHabit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mEffectManagerDialog == ownManagerDialog) {
+            mEffectManagerDialog = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -300,8 +313,8 @@ public class EffectListActivity extends BaseActivity {
     }
 
     public void addEffect(String name) {
-        // The name goes into the form body as typed, after trimming.
-        String data = "effectName=" + name + "&userId=" + DataUtil.getUuId(this) + "&type=1";
+        // The name goes into the form body trimmed and encoded.
+        String data = "effectName=" + Uri.encode(name) + "&userId=" + DataUtil.getUuId(this) + "&type=1";
         String url = HttpUrl.addEffect;
         new AddEffectAsyncTask(url, data).execute();
     }
