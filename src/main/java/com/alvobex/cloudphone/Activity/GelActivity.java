@@ -99,7 +99,7 @@ public class GelActivity extends FragmentActivity {
         // Device replies arrive as hex strings. Each branch strips its marker, reads fields by
         // character offset (two characters per byte) into InstructData, and then redraws the
         // screen.
-        ThingUtil.setGetDataListening(new ThingUtil.GetDataListening() {
+        ThingUtil.setGetDataListening(dataListening = new ThingUtil.GetDataListening() {
             @Override
             public void getData(String dpId, String result) {
                 Log.v("mainData", result);
@@ -118,9 +118,9 @@ public class GelActivity extends FragmentActivity {
                     InstructData.maxCCT=Integer.parseInt(""+InstructData.hexadecimal16Conversion(maxCCTStr));
                 }
                 else if(result.startsWith("5a")){
-                    // replace removes every "5a" in the string, so the offsets below assume the
-                    // marker appears only at the start. Byte 0 goes to powerflag and byte 1 to fx.
-                    result=result.replace("5a","");
+                    // Only the leading "5a" marker is removed, so the offsets below count from the
+                    // first data byte. Byte 0 goes to powerflag and byte 1 to fx.
+                    result=result.substring(2);
                     InstructData.powerflag=(byte)Integer.parseInt(""+InstructData.hexadecimal16Conversion(result.substring(0,2)));
                     InstructData.fx=(byte)Integer.parseInt(""+InstructData.hexadecimal16Conversion(result.substring(2,4)));
                     Log.v("powerflag",""+InstructData.powerflag);
@@ -128,7 +128,7 @@ public class GelActivity extends FragmentActivity {
                 else if(result.startsWith("5b")){
                     // Byte 0 is the mode, and bytes 1-2 are the intensity, low byte first. Only in
                     // mode 2 do bytes 3-7 carry gelType, gelNum and the r, g, b values.
-                    result=result.replace("5b","");
+                    result=result.substring(2);
                     Log.v("result",result);
                     String str1=result.substring(4, 6)+result.substring(2, 4);
                     InstructData.intensity=Integer.parseInt(""+InstructData.hexadecimal16Conversion(str1));
@@ -208,6 +208,16 @@ public class GelActivity extends FragmentActivity {
 
 
 
+    }
+
+    private ThingUtil.GetDataListening dataListening;
+
+    @Override
+    protected void onDestroy() {
+        if (ThingUtil.mGetDataListening == dataListening) {
+            ThingUtil.setGetDataListening(null);
+        }
+        super.onDestroy();
     }
 
     /**
