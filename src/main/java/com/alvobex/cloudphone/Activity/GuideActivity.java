@@ -93,10 +93,11 @@ public class GuideActivity extends BaseActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS
         };
-        // Each missing permission triggers a request for the whole array under request code 101.
+        // The first missing permission triggers one request for the whole array under request code 101.
         for (int i = 0; i < permissionValues.length; i++) {
             if (checkSelfPermission(permissionValues[i]) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(permissionValues, 101);
+                break;
             }
         }
 
