@@ -114,12 +114,12 @@ public class HsiActivity extends BaseActivity {
                         InstructData.maxCCT = Integer.parseInt("" + InstructData.hexadecimal16Conversion(maxCCTStr));
 
                     } else if (data.startsWith("5a")) {
-                        data = data.replace("5a", "");
+                        data = data.substring(2);
                         InstructData.powerflag = (byte) Integer.parseInt("" + InstructData.hexadecimal16Conversion(data.substring(0, 2)));
                         InstructData.fx = (byte) Integer.parseInt("" + InstructData.hexadecimal16Conversion(data.substring(2, 4)));
                         Log.v("powerflag", "" + InstructData.powerflag);
                     } else if (data.startsWith("5b")) {
-                        data = data.replace("5b", "");
+                        data = data.substring(2);
                         Log.v("hsiresult", data);
                         // Intensity uses the same byte swap over characters 2..6. The mode byte
                         // comes first, at 0..2.
@@ -201,8 +201,8 @@ public class HsiActivity extends BaseActivity {
      */
     public void initData(int flag) {
         Log.v("huesaturability", flag + "");
-        float[] hsv = new float[]{(float) InstructData.hue, (float) InstructData.saturability, 1};
-        mColorPicker.setColor(hsv);
+        float[] hsv = new float[]{(float) InstructData.hue, InstructData.saturability / 100f, 1};
+        mColorPicker.setColor(new float[]{(float) InstructData.hue, (float) InstructData.saturability, 1});
         Log.v("huesaturability", InstructData.hue + "," + InstructData.saturability + "," + InstructData.intensity);
         hText.setText("" + InstructData.hue);
         sText.setText("" + InstructData.saturability);
@@ -316,7 +316,7 @@ public class HsiActivity extends BaseActivity {
                     hText.setText("" + 0);
                 }
                 sendCommand2();
-                float[] hsv = new float[]{(float) InstructData.hue, (float) InstructData.saturability, (float) InstructData.intensity};
+                float[] hsv = new float[]{(float) InstructData.hue, InstructData.saturability / 100f, 1};
                 setSelectColorView(Color.HSVToColor(hsv));
                 setSeekBarColor(Color.HSVToColor(hsv));
             }
@@ -348,7 +348,7 @@ public class HsiActivity extends BaseActivity {
                     sText.getText().clear();
                 }
                 sendCommand2();
-                float[] hsv = new float[]{(float) InstructData.hue, (float) InstructData.saturability, (float) InstructData.intensity};
+                float[] hsv = new float[]{(float) InstructData.hue, InstructData.saturability / 100f, 1};
                 setSelectColorView(Color.HSVToColor(hsv));
                 setSeekBarColor(Color.HSVToColor(hsv));
             }
@@ -651,7 +651,7 @@ public class HsiActivity extends BaseActivity {
                         }
 
                     } else {
-                        if (saturability + progressS - 10 > 0) {
+                        if (saturability + progressS - 10 > 0 && saturability + progressS - 10 <= 100) {
                             InstructData.saturability = saturability + progressS - 10;
                             sTextView.setText(saturability + "+" + (progressS - 10));
                         }
@@ -680,7 +680,7 @@ public class HsiActivity extends BaseActivity {
                         }
 
                     } else {
-                        if (saturability + progressS - 10 > 0) {
+                        if (saturability + progressS - 10 > 0 && saturability + progressS - 10 <= 100) {
                             InstructData.saturability = saturability + progressS - 10;
                             sTextView.setText(saturability + "+" + (progressS - 10));
                         }
@@ -897,10 +897,11 @@ public class HsiActivity extends BaseActivity {
 
     Handler mHandler = null;
     private boolean isRunning = false;
+    private boolean isRunning1 = false;
 
     /**
-     * Schedules one HSI send 200 ms from now. It shares isRunning with sendCommand1, so a pending
-     * intensity send also blocks this one until it has run.
+     * Schedules one HSI send 200 ms from now. sendCommand1 has its own flag, so a pending
+     * intensity send does not block this one.
      */
     public void sendCommand2() { //发送HSI消息
         if (!isRunning) {
@@ -910,20 +911,19 @@ public class HsiActivity extends BaseActivity {
     }
 
     /**
-     * Schedules one intensity send 200 ms from now. It shares isRunning with sendCommand2, so only
-     * one of the two can be pending at once.
+     * Schedules one intensity send 200 ms from now, gated by its own isRunning1 flag.
      */
     public void sendCommand1() { //发送 lux
-        if (!isRunning) {
-            isRunning = true;
+        if (!isRunning1) {
+            isRunning1 = true;
             mHandler.postDelayed(sendCommandRunnable1, 200);
         }
     }
 
     /**
-     * Both senders share isRunning, so only one delayed send is pending at a time and calls made
-     * while it waits are dropped. The send reads InstructData when it runs, so the latest value
-     * goes out. The nested sendCommand2() does nothing because isRunning is still true at that
+     * Each sender has its own flag, so one delayed send of each kind is pending at a time and
+     * calls made while it waits are dropped. The send reads InstructData when it runs, so the
+     * latest value goes out. The nested call does nothing because its flag is still true at that
      * point; clearing it afterwards lets the next change schedule a new send.
      */
     private Runnable sendCommandRunnable2 = new Runnable() {
@@ -939,7 +939,7 @@ public class HsiActivity extends BaseActivity {
         public void run() {
             hsiOne();
             sendCommand1();
-            isRunning = false;
+            isRunning1 = false;
         }
     };
 
