@@ -171,11 +171,11 @@ public class LedActivity extends BaseActivity {
 
                 for(int i=0;i<groupBean.getDeviceBeans().size();i++){
                     if(((DeviceBean) groupBean.getDeviceBeans().get(i)).getNodeId().equals(nodeId)) {
-                        // replace drops every "5a" in the payload, not only the leading one. The
-                        // first two hex digits left form the value, e.g. "5a01ff" becomes "01ff"
-                        // and then "01". Fewer than two remaining characters make substring throw.
-                        if (s.startsWith("5a")) {
-                            String value = s.replace("5a", "");
+                        // Only the leading "5a" is dropped. The first two hex digits after it form
+                        // the value, e.g. "5a01ff" becomes "01ff" and then "01". Replies with fewer
+                        // than two characters after it are ignored.
+                        if (s.startsWith("5a") && s.length() >= 4) {
+                            String value = s.substring(2);
                             value = value.substring(0, 2);
                             // A decoded 1 shows mPowerOn; any other value leaves the buttons
                             // unchanged here and only removes the index from mappower.
