@@ -264,12 +264,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         hSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBarOld.OnRangeSeekBarChangeListener() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBarOld bar, Number minValue, Number maxValue) {
-                // The bar value is multiplied by 5 for the degree label, then divided by 5 again
-                // before sending. The device therefore receives the bar value itself. Example bar
+                // The bar value counts 5° steps and is kept and sent as it is; the degree label
+                // multiplies it by 5. The device therefore receives the bar value itself. Example bar
                 // value 36: the label shows 180° and "24" is sent.
-                mSXNum = maxValue.intValue() * 5;
-                hTextView.setText(mSXNum + "°");
-                String hexString = Integer.toHexString(mSXNum / 5);
+                mSXNum = maxValue.intValue();
+                hTextView.setText(mSXNum * 5 + "°");
+                String hexString = Integer.toHexString(mSXNum);
                 // toHexString gives no leading zero, and every value sent is two hex digits, so 5
                 // becomes "05". Values above 255 would produce three digits. The ranges used in
                 // this class stay at or below 100 (0x64).
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void scheduleReconnect() {
         mHandler.postDelayed(() -> {
-            if (DataUtil.mDev != null) {
+            if (DataUtil.mDev != null && isValidActivity()) {
                 EventBus.getDefault().post(DataUtil.mDev);
                 dialog.show();
             }
@@ -767,6 +767,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        isPlaying = false;
+        if (myThread != null) {
+            myThread.interrupt();
+            myThread = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -1699,7 +1705,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mIdTextCct.setText(getString(R.string.swct) + (DataUtil.mDevSwMin * 100) + "K-" + (DataUtil.mDevSwMax * 100) + "K");
                 mIdProgress02.setText((DataUtil.mDevSwMin * 100) + "K");
                 mProNum = DataUtil.mDevSwMax - DataUtil.mDevSwMin;
-                if (devStateBean.getType() == DevStateBean.Type.CONNECT_LIGTH01) {
+                if (devStateBean.getType() == DevStateBean.Type.CONNECT_LIGTH02) {
                     DataUtil.setJumpDev(this, "light");
                 }
                 if (devStateBean.getType() == DevStateBean.Type.CONNECT_LIGTH21) {
