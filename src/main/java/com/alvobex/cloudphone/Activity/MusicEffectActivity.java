@@ -60,6 +60,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Screen with a live-microphone tab and a music tab that turn sound into colour updates, published
@@ -174,7 +175,7 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
                 }
             }
             // Re-posts itself every 1000 ms whatever the state, so polling runs from initView
-            // onward.
+            // until onDestroy.
             handler.postDelayed(mRunnable, 1000);
         }
     };
@@ -188,13 +189,14 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
     private int type = 1;
 
     /**
-     * Takes milliseconds and prints only minutes and seconds, e.g. 83000 gives "01:23" in a
-     * whole-hour time zone.
+     * Takes milliseconds and prints minutes and seconds, with hours in front from one hour on,
+     * e.g. 83000 gives "01:23".
      */
     private String parseTime(int mesc){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date(mesc);
-        return simpleDateFormat.format(date);
+        return (mesc >= 3600000 ? mesc / 3600000 + ":" : "") + simpleDateFormat.format(date);
     }
 
 
@@ -238,8 +240,15 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(mRunnable);
+        isAlive = false;
+        thread = null;
+        stopRecord();
         if (visualizer != null) {
             visualizer.release();
+        }
+        if (mEqualizer != null) {
+            mEqualizer.release();
         }
         // 停止播放
         if (mediaPlayer != null) {
@@ -340,8 +349,8 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
                 hsiOne1();
             }
         });
-        // These buttons do not call hsiOne1. Their sends come only through setProgress firing the
-        // seekbar listener, which calls hsiOne.
+        // These buttons call hsiOne1 after setProgress, which also fires the seekbar listener and
+        // so hsiOne.
         minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -349,6 +358,7 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
                     InstructData.intensity--;
                     seekbar.setProgress(InstructData.intensity);
                     ltext.setText(InstructData.intensity / 10.0f + "%");
+                    hsiOne1();
                 }
             }
         });
@@ -359,6 +369,7 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
                     InstructData.intensity++;
                     seekbar.setProgress(InstructData.intensity);
                     ltext.setText(InstructData.intensity / 10.0f + "%");
+                    hsiOne1();
                 }
             }
         });
@@ -471,6 +482,7 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
                         if (thread != null) {
                             isAlive = false;
                             thread = null;
+                            stopRecord();
                             playLive.setImageDrawable(getResources().getDrawable(R.mipmap.effect_on));
                         }
                         break;
@@ -515,8 +527,8 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
                     case 1:
                         float[] hsv = new float[]{0.0f, 100.0f, 1.0f};
                         hsv[0] = singleProgress;
-                        hsv[1] = InstructData.saturability;
-                        hsv[2] = num;
+                        hsv[1] = InstructData.saturability / 100f;
+                        hsv[2] = num / 100f;
                         colorView.setBackgroundColor(Color.HSVToColor(hsv));
                         InstructData.Hsi1[InstructData.Hsi1.length - 1] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(num * 10).substring(0, 2)) + "");
                         InstructData.Hsi1[InstructData.Hsi1.length - 2] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(num * 10).substring(2, 4)) + "");
@@ -529,12 +541,11 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
                         // result is 60 + 120 * 90 / 360 = 90.
                         int hColor = doubleProgressStart + (doubleProgressEnd - doubleProgressStart) * num / 360;
                         hsv1[0] = hColor;
-                        hsv1[1] = InstructData.saturability;
-                        hsv1[2] = InstructData.intensity;
+                        hsv1[1] = InstructData.saturability / 100f;
+                        hsv1[2] = InstructData.intensity / 1000f;
                         Log.v("showHColor", "" + hColor);
                         colorView.setBackgroundColor(Color.HSVToColor(hsv1));
-                        // Saturation stays within 0..100, so the byte cast keeps its value.
-                        InstructData.Hsi2[InstructData.Hsi2.length - 1] = (byte) hsv1[1];
+                        InstructData.Hsi2[InstructData.Hsi2.length - 1] = (byte) InstructData.saturability;
                         InstructData.Hsi2[InstructData.Hsi2.length - 2] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(hColor).substring(0, 2)) + "");
                         InstructData.Hsi2[InstructData.Hsi2.length - 3] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(hColor).substring(2, 4)) + "");
                         ThingUtil.publishDpsDevice(InstructData.byteToString(InstructData.Hsi2));
@@ -729,6 +740,8 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
         try {
             // 获得播放器的sessionid
             int id = MyMediaPlayer.getInstance().getMediaPlayerId();
+            if (mEqualizer != null)
+                mEqualizer.release();
             mEqualizer = new Equalizer(0, id);
             mEqualizer.setEnabled(true);
             Log.i(TAG, "mediaPlayerId: %s" + id);
@@ -813,7 +826,7 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
         // external-storage read/write pair.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Acp.getInstance(MusicEffectActivity.this).request(new AcpOptions.Builder()
-                    .setPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                    .setPermissions(Manifest.permission.READ_MEDIA_AUDIO)
                     .setDeniedMessage(getResources().getString(R.string.DEF_DENIED_MESSAGE))
                     .setDeniedCloseBtn(getResources().getString(R.string.DEF_DENIED_CLOSE_BTN_TEXT))
                     .setDeniedSettingBtn(getResources().getString(R.string.DEF_DENIED_SETTINGS_BTN_TEXT))
@@ -836,7 +849,7 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
         } else {
             Acp.getInstance(MusicEffectActivity.this).request(new AcpOptions.Builder()
                     .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .setDeniedMessage(getResources().getString(R.string.DEF_DENIED_MESSAGE))
                     .setDeniedCloseBtn(getResources().getString(R.string.DEF_DENIED_CLOSE_BTN_TEXT))
                     .setDeniedSettingBtn(getResources().getString(R.string.DEF_DENIED_SETTINGS_BTN_TEXT))
@@ -921,8 +934,8 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
         }
     }
 
-    private Thread thread = null;
-    private boolean isAlive = true;
+    private volatile Thread thread = null;
+    private volatile boolean isAlive = true;
     /**
      * msg.what carries the level computed in updateMicStatus as the progress value.
      */
@@ -947,7 +960,8 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
 
     /**
      * Body of the microphone thread. It samples at 8000 Hz, mono, 16-bit PCM until isAlive is
-     * cleared, then stops the AudioRecord. It returns at once, without recording, if RECORD_AUDIO
+     * cleared or thread no longer refers to it, then stops and releases its AudioRecord. It
+     * returns at once, without recording, if RECORD_AUDIO
      * is not granted.
      */
     @Override
@@ -958,30 +972,28 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
             return;
         }
         //创建AudioRecord对象
-        audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, sampleRateInHz, channelConfig, audioFormat, bufferSizeInBytes);
+        AudioRecord audioRecord = this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, sampleRateInHz, channelConfig, audioFormat, bufferSizeInBytes);
         //开始录音
         audioRecord.startRecording();
         // A new buffer is taken on every pass, and a 100 ms sleep follows each pass, so the view
         // gets roughly ten frames a second.
-        while (isAlive) {
+        while (isAlive && thread == Thread.currentThread()) {
             byte[] buffer = new byte[bufferSizeInBytes];
             //读入数据
             int read = audioRecord.read(buffer, 0, buffer.length);
             long v = 0;
             // 将 buffer 内容取出，进行平方和运算，并将采样取绝对值减半用于波形显示
-            for (int i = 0; i < buffer.length; i++) {
-                // The energy sum runs over single signed bytes. Each byte is then turned into its
-                // absolute value halved for the wave view, so every entry ends up in 0..64: -128
-                // gives 64 and 127 gives 63.
-                v += buffer[i] * buffer[i];
-                if (buffer[i] < 0)
-                    buffer[i] = (byte) ((0 - buffer[i])/2);
-                else
-                    buffer[i] = (byte)(buffer[i]/2);
+            for (int i = 0; i + 1 < buffer.length; i += 2) {
+                // The energy sum runs over 16-bit little-endian samples. Each sample's magnitude
+                // is scaled to 0..64 for the wave view and stored in both of its bytes.
+                short sample = (short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8));
+                v += (long) sample * sample;
+                buffer[i] = (byte) (Math.abs((int) sample) >> 9);
+                buffer[i + 1] = buffer[i];
             }
             mAudioView.setWaveData(buffer);
-            // 平方和除以数据总长度，得到音量大小。
-            double mean = v / (double) read;
+            // 平方和除以采样数，得到音量大小。
+            double mean = v / (read / 2.0);
             // The mean square is taken in decibels, e.g. a mean of 1000 gives 10 * log10(1000) =
             // 30.
             double volume = 10 * Math.log10(mean);
@@ -997,6 +1009,7 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
         }
         //停止
         audioRecord.stop();
+        audioRecord.release();
     }
 
     /**
@@ -1069,7 +1082,7 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
-            mMediaRecorder.setOutputFile(filePath + fileName);
+            mMediaRecorder.setOutputFile(getCacheDir() + "/" + filePath + fileName);
             mMediaRecorder.setMaxDuration(MAX_LENGTH);
             mMediaRecorder.prepare();
             mMediaRecorder.start();
@@ -1077,10 +1090,10 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
             startTime = System.currentTimeMillis();
             updateMicStatus();
             Log.i("ACTION_START", "startTime" + startTime);
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IOException e) {
             Log.i(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
-        } catch (IOException e) {
-            Log.i(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
@@ -1125,10 +1138,11 @@ public class MusicEffectActivity extends BaseActivity implements Runnable{
         try {
             mMediaRecorder.stop();
             mMediaRecorder.reset();
-            mMediaRecorder.release();
-            mMediaRecorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 }
