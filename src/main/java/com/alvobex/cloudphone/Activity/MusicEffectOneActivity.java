@@ -58,6 +58,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Drives a device's colour from music playback or the live mic level. It builds HSI command bytes
@@ -119,8 +120,8 @@ public class MusicEffectOneActivity extends BaseActivity implements Runnable {
 
     String uuid="";
     private boolean isInit = false;
-    private boolean isAlive = true;
-    Thread thread = null;
+    private volatile boolean isAlive = true;
+    volatile Thread thread = null;
     private ProgressBar progressBar4;
     private final Handler mHandler = new Handler() {
         @Override
@@ -202,11 +203,12 @@ private Equalizer mEqualizer;
 
     //格式化时间
     private String parseTime(int duration) {
-        // Formats milliseconds as minutes and seconds in the default time zone. For example,
-        // 125000 gives "02:05". A length of one hour or more wraps, so 3725000 also shows "02:05".
+        // Formats milliseconds as minutes and seconds, with hours in front from one hour on. For
+        // example, 125000 gives "02:05" and 3725000 gives "1:02:05".
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date(duration);
-        return simpleDateFormat.format(date);
+        return (duration >= 3600000 ? duration / 3600000 + ":" : "") + simpleDateFormat.format(date);
     }
 
     @Override
@@ -235,6 +237,13 @@ private void getFiles() {
         super.onDestroy();
         if (visualizer != null) {
             visualizer.release();
+        }
+        handler.removeCallbacks(mRunnable);
+        isAlive = false;
+        thread = null;
+        stopRecord();
+        if (mEqualizer != null) {
+            mEqualizer.release();
         }
         // Pause, stop, then release. The field is nulled so the player is not used after release.
         if (mediaPlayer != null) {
@@ -340,11 +349,12 @@ private void getFiles() {
             @Override
             public void onClick(View v) {
                 if (InstructData.intensity > 0) {
-                    // No publish call is made here. setProgress fires onProgressChanged, which
-                    // sends through the gated hsiOne.
+                    // setProgress fires onProgressChanged, which sends through the gated hsiOne;
+                    // hsiOne1 then sends the final value.
                     InstructData.intensity--;
                     seekbar.setProgress(InstructData.intensity);
                     ltext.setText(InstructData.intensity / 10f + "%");
+                    hsiOne1();
                 }
             }
         });
@@ -356,6 +366,7 @@ private void getFiles() {
                     InstructData.intensity++;
                     seekbar.setProgress(InstructData.intensity);
                     ltext.setText(InstructData.intensity / 10f + "%");
+                    hsiOne1();
                 }
             }
         });
@@ -479,6 +490,7 @@ private void getFiles() {
                         if (thread != null) {
                             isAlive = false;
                             thread = null;
+                            stopRecord();
                             playLive.setImageDrawable(getResources().getDrawable(R.mipmap.effect_on));
                         }
                         break;
@@ -525,8 +537,8 @@ private void getFiles() {
 
                         float hsv1[] = new float[]{0f, 100f, 1.0f};
                         hsv1[0] = singleProgress;
-                        hsv1[1] = InstructData.saturability;
-                        hsv1[2] = num;
+                        hsv1[1] = InstructData.saturability / 100f;
+                        hsv1[2] = num / 100f;
                         //得到颜色值
                         int color1 = Color.HSVToColor(hsv1);
                         colorView.setBackgroundColor(color1);
@@ -545,15 +557,15 @@ private void getFiles() {
                         // 90. With the defaults (0 to 360), hue0 equals num.
                         int hue0 = (doubleProgressEnd - doubleProgressStart) * num / 360 + doubleProgressStart;
                         hsv2[0] = hue0;
-                        hsv2[1] = InstructData.saturability;
-                        hsv2[2] = InstructData.intensity;
+                        hsv2[1] = InstructData.saturability / 100f;
+                        hsv2[2] = InstructData.intensity / 1000f;
                         Log.v("showHColor", hue0 + "");
                         //得到颜色值
                         int color2 = Color.HSVToColor(hsv2);
                         colorView.setBackgroundColor(color2);
                         // The slot order matches hsiTwo and the single-range listener: saturation
                         // last, then the two hue bytes.
-                        InstructData.Hsi2[InstructData.Hsi2.length - 1] =(byte) hsv2[1];
+                        InstructData.Hsi2[InstructData.Hsi2.length - 1] =(byte) InstructData.saturability;
                         InstructData.Hsi2[InstructData.Hsi2.length - 2] = (byte) Integer.parseInt("" + InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(hue0).substring(0, 2)));
                         InstructData.Hsi2[InstructData.Hsi2.length - 3] = (byte) Integer.parseInt("" + InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(hue0).substring(2, 4)));
 
@@ -780,6 +792,9 @@ private void getFiles() {
             int mediaPlayerId = MyMediaPlayer.getInstance().getMediaPlayerId();
             // Priority 0 and the player's audio session id attach the equalizer to the same output
             // that the visualizer reads.
+            if (mEqualizer != null) {
+                mEqualizer.release();
+            }
             mEqualizer = new Equalizer(0, mediaPlayerId);
             mEqualizer.setEnabled(true);
             // Any visualizer from an earlier track is released before a new one is bound to the
@@ -861,7 +876,7 @@ private void getFiles() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Acp.getInstance(this).request(new AcpOptions.Builder()
                             //读写跟录音权限
-                            .setPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                            .setPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO)
                             .setDeniedMessage(getResources().getString(R.string.DEF_DENIED_MESSAGE))
                             .setDeniedCloseBtn(getResources().getString(R.string.DEF_DENIED_CLOSE_BTN_TEXT))
                             .setDeniedSettingBtn(getResources().getString(R.string.DEF_DENIED_SETTINGS_BTN_TEXT))
@@ -886,7 +901,7 @@ private void getFiles() {
         } else {
             Acp.getInstance(this).request(new AcpOptions.Builder()
                             //读写权限
-                            .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                            .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .setDeniedMessage(getResources().getString(R.string.DEF_DENIED_MESSAGE))
                             .setDeniedCloseBtn(getResources().getString(R.string.DEF_DENIED_CLOSE_BTN_TEXT))
                             .setDeniedSettingBtn(getResources().getString(R.string.DEF_DENIED_SETTINGS_BTN_TEXT))
@@ -978,29 +993,26 @@ private void getFiles() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT,
+        AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.DEFAULT,
                 sampleRateInHz, channelConfig, audioFormat, bufferSize);
-        audioRecord.startRecording();
-        while (isAlive) {
+        audioRecord = record;
+        record.startRecording();
+        while (isAlive && thread == Thread.currentThread()) {
             byte buffer[] = new byte[bufferSize];
-            int length = audioRecord.read(buffer, 0, buffer.length);
+            int length = record.read(buffer, 0, buffer.length);
             long v = 0;
             // 将 buffer 内容取出，进行平方和运算
-            for (int i = 0; i < buffer.length; i++) {
-                byte b = buffer[i];
-                // Each byte is squared on its own and summed into a long for the level figure.
-                v += b * b;
-                // Stores the halved magnitude for display. For example, -128 gives 64 and 100
-                // gives 50, so the view gets values from 0 to 64.
-                if (b < 0) {
-                    buffer[i] = (byte) ((0 - b) / 2);
-                } else {
-                    buffer[i] = (byte) (b / 2);
-                }
+            for (int i = 0; i + 1 < buffer.length; i += 2) {
+                short s = (short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8));
+                // Each 16-bit little-endian sample is squared and summed into a long for the level figure.
+                v += (long) s * s;
+                // Stores the magnitude scaled to 0–64 for display in both bytes of the sample.
+                buffer[i] = (byte) (Math.abs((int) s) >> 9);
+                buffer[i + 1] = buffer[i];
             }
             mAudioView.setWaveData(buffer);
-            // 平方和除以数据总长度，得到音量大小。
-            double mean = v / (double) length;
+            // 平方和除以采样数，得到音量大小。
+            double mean = v / (length / 2.0);
             // The volume figure is only logged. A silent buffer gives log10(0) = -Infinity, which
             // changes nothing else.
             double volume = 10 * Math.log10(mean);
@@ -1013,8 +1025,9 @@ private void getFiles() {
                 e.printStackTrace();
             }
         }
-        // Reached only once isAlive is false.
-        audioRecord.stop();
+        // Reached once isAlive is false or this thread is no longer the current capture thread.
+        record.stop();
+        record.release();
     }
 
     /**
@@ -1094,7 +1107,7 @@ private void getFiles() {
             /* ②设置音频文件的编码：AAC/AMR_NB/AMR_MB/Default */
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
             /* ②设置输出文件的路径 */
-            mMediaRecorder.setOutputFile(filePath + name);
+            mMediaRecorder.setOutputFile(getCacheDir() + "/" + name);
 
             /*
             设置最大录音的时长
@@ -1107,10 +1120,10 @@ private void getFiles() {
             startTime = System.currentTimeMillis();
             updateMicStatus();
             Log.i("ACTION_START", "startTime" + startTime);
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IOException e) {
             Log.i(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
-        } catch (IOException e) {
-            Log.i(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
@@ -1159,10 +1172,11 @@ private void getFiles() {
             // caught and logged here.
             mMediaRecorder.stop();
             mMediaRecorder.reset();
-            mMediaRecorder.release();
-            mMediaRecorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
