@@ -366,4 +366,15 @@ public class PresetActivity extends BaseActivity {
                 getWindowManager().getDefaultDisplay().getHeight()/5);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Both statics are set by the same init(); clear them only if they still belong to this screen.
+        if (presetRenameDialog != null && presetNameEdit == presetRenameDialog.findViewById(R.id.device_name)) {
+            mPresetManagerDialog.dismiss();
+            mPresetManagerDialog = null;
+            presetNameEdit = null;
+        }
+    }
+
 }
