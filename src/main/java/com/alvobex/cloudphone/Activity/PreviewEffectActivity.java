@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -260,7 +261,7 @@ public class PreviewEffectActivity extends BaseActivity {
                 case 1:
                     // Brightness is fixed at 1, so the swatch shows hue and saturation at full
                     // value. Intensity appears only in the text.
-                    float[] hsv = {hue, saturability, 1};
+                    float[] hsv = {hue, saturability / 100f, 1};
                     colorView.setBackgroundColor(Color.HSVToColor(hsv));
                     data1Text.setText("H:" + effectItemList.get(currentPosition).getHue() + "°  S:" + effectItemList.get(currentPosition).getSaturability() + "  INT:" + effectItemList.get(currentPosition).getIntensity() / 10.0f + "%");
                     data2Text.setText("mode:HSI  time:" + effectItemList.get(currentPosition).getKeepTime() + "s");
@@ -379,6 +380,7 @@ public class PreviewEffectActivity extends BaseActivity {
         // The first tick comes one second later. The adapter gets isPlaying, which the caller has
         // already set to true.
         currentkeepTime = effectItemList.get(currentPosition).getKeepTime();
+        handler.removeCallbacks(mRunnable);
         handler.postDelayed(mRunnable, 1000);
         mPreviewEffectItemListAdapter.setSelectColor(isPlaying, currentPosition);
     }
@@ -568,11 +570,10 @@ public class PreviewEffectActivity extends BaseActivity {
 
                     JSONObject jsonObject = new JSONObject(result);
                     String status = jsonObject.getString("code");
-                    // data is read before code is checked, so a reply without data ends in the
-                    // catch with no message shown.
-                    String id = jsonObject.getString("data");
-                    Log.v("id", id);
+                    // data is read only once code is "1", since a failure reply may carry none.
                     if (status.equals("1")) {
+                        String id = jsonObject.getString("data");
+                        Log.v("id", id);
                         MyToast.show(PreviewEffectActivity.this, getString(R.string.success));
                         Intent intent = new Intent(PreviewEffectActivity.this, EditEffectActivity.class);
                         intent.putExtra("id", id);
@@ -603,8 +604,8 @@ public class PreviewEffectActivity extends BaseActivity {
     }
 
     public void addEffect(String effectName) {
-        // The form body is built by concatenation, and the name is inserted as typed.
-        String data = "effectName=" + effectName + "&userId=" + DataUtil.getUuId(this) + "&type=1";
+        // The form body is built by concatenation, and the name is inserted encoded.
+        String data = "effectName=" + Uri.encode(effectName) + "&userId=" + DataUtil.getUuId(this) + "&type=1";
         String url = HttpUrl.addEffect;
         new AddEffectAsyncTask(url, data).execute("");
     }
@@ -650,6 +651,9 @@ public class PreviewEffectActivity extends BaseActivity {
                         effectItemList = gson.fromJson(jsonObject.getJSONArray("data") + "", new TypeToken<List<EffectItem>>() {
                         }.getType());
                         if (effectItemList != null && effectItemList.size() > 0) {
+                            if (currentPosition >= effectItemList.size()) {
+                                currentPosition = 0;
+                            }
                             mPreviewEffectItemListAdapter.setEffectItemList(effectItemList);
                             setColor();
                         }
