@@ -29,6 +29,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     TextView mIdRegist;
 
     private int mRandomNum;
+    private String mCodeEmail;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     private void senCode() {
         mRandomNum = getRandomNum(10000, 99999);
+        mCodeEmail = mIdUsername.getText().toString().trim();
+        final String mCodeTo = mCodeEmail;
         countDown();
         new Thread() {
             @Override
@@ -73,7 +76,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 try {
                     String mSubject = getString(R.string.e001);
                     String mBody = getString(R.string.e002) + "\n\n" + getString(R.string.e003) + "\n\n" + mRandomNum + "\n\n" + getString(R.string.e004) + "\n" + getString(R.string.line01) + "\n" + getString(R.string.e005);
-                    String mToUser = mIdUsername.getText().toString().trim();
+                    String mToUser = mCodeTo;
                     MailSend mailSend = new MailSend(mToUser, mSubject, mBody);
                     mailSend.sendMail();
                 } catch (Exception e) {
@@ -127,7 +130,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             ToastUtil.ToastMessage(RegistActivity.this, getString(R.string.password_no_empty));
             return;
         }
-        if (!mCode.equals("" + mRandomNum)) {
+        if (mRandomNum == 0 || !mUsername.trim().equals(mCodeEmail) || !mCode.equals("" + mRandomNum)) {
             ToastUtil.ToastMessage(RegistActivity.this, getString(R.string.e10));
             return;
         }
@@ -145,8 +148,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         HttpUtilNew.getInstance().regist(mUsername, mPassword, new OnBasicListener() {
                             @Override
                             public void result(boolean b, String s) {
-                                ToastUtil.ToastMessage(RegistActivity.this, getString(R.string.s001));
-                                finish();
+                                if (b) {
+                                    ToastUtil.ToastMessage(RegistActivity.this, getString(R.string.s001));
+                                    finish();
+                                } else {
+                                    ToastUtil.ToastMessage(RegistActivity.this, getString(R.string.failurehint));
+                                }
                             }
                         });
                     } else {
