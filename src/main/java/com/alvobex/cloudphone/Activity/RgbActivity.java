@@ -91,12 +91,12 @@ public class RgbActivity extends BaseActivity {
                     InstructData.minCCT = Integer.parseInt(""+InstructData.hexadecimal16Conversion(minCCTStr));
                     InstructData.maxCCT = Integer.parseInt(""+InstructData.hexadecimal16Conversion(maxCCTStr));
                 }else if (dpStringData.startsWith("5a")){
-                    String result = dpStringData.replace("5a","");
+                    String result = dpStringData.substring(2);
                     InstructData.powerflag =(byte) Integer.parseInt(""+ InstructData.hexadecimal16Conversion(result.substring(0,2)));
                     InstructData.fx =(byte) Integer.parseInt(""+ InstructData.hexadecimal16Conversion(result.substring(2,4)));
                     Log.v("powerflag",""+InstructData.powerflag);
                 } else if (dpStringData.startsWith("5b")){
-                    String result = dpStringData.replace("5b","");
+                    String result = dpStringData.substring(2);
                     Log.v("result",result);
                     // Same low-first swap as above. "e803" becomes "03e8", which is 1000 and shows
                     // as 100.0%.
@@ -455,9 +455,9 @@ public class RgbActivity extends BaseActivity {
                 }
                 r3Text.setText(InstructData.r3/10f+"%");
                 rgbThree();
-                setSelectColorView(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSelectColorView(tab3Color());
                 //更新RGB拖动条的背景图片
-                setSeekBarColor(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSeekBarColor(tab3Color());
             }
         });
         addR3.setOnClickListener(new View.OnClickListener() {
@@ -468,9 +468,9 @@ public class RgbActivity extends BaseActivity {
                 }
                 r3Text.setText(InstructData.r3/10f+"%");
                 rgbThree();
-                setSelectColorView(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSelectColorView(tab3Color());
                 //更新RGB拖动条的背景图片
-                setSeekBarColor(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSeekBarColor(tab3Color());
             }
         });
         minusG3.setOnClickListener(new View.OnClickListener() {
@@ -481,9 +481,9 @@ public class RgbActivity extends BaseActivity {
                 }
                 g3Text.setText(InstructData.g3/10f+"%");
                 rgbThree();
-                setSelectColorView(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSelectColorView(tab3Color());
                 //更新RGB拖动条的背景图片
-                setSeekBarColor(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSeekBarColor(tab3Color());
             }
         });
         addG3.setOnClickListener(new View.OnClickListener() {
@@ -494,9 +494,9 @@ public class RgbActivity extends BaseActivity {
                 }
                 g3Text.setText(InstructData.g3/10f+"%");
                 rgbThree();
-                setSelectColorView(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSelectColorView(tab3Color());
                 //更新RGB拖动条的背景图片
-                setSeekBarColor(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSeekBarColor(tab3Color());
             }
         });
         minusB3.setOnClickListener(new View.OnClickListener() {
@@ -507,9 +507,9 @@ public class RgbActivity extends BaseActivity {
                 }
                 b3Text.setText(InstructData.b3/10f+"%");
                 rgbThree();
-                setSelectColorView(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSelectColorView(tab3Color());
                 //更新RGB拖动条的背景图片
-                setSeekBarColor(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSeekBarColor(tab3Color());
             }
         });
         addB3.setOnClickListener(new View.OnClickListener() {
@@ -520,9 +520,9 @@ public class RgbActivity extends BaseActivity {
                 }
                 b3Text.setText(InstructData.b3/10f+"%");
                 rgbThree();
-                setSelectColorView(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSelectColorView(tab3Color());
                 //更新RGB拖动条的背景图片
-                setSeekBarColor(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSeekBarColor(tab3Color());
             }
         });
         minusA3.setOnClickListener(new View.OnClickListener() {
@@ -533,9 +533,9 @@ public class RgbActivity extends BaseActivity {
                 }
                 a3Text.setText(InstructData.a3/10f+"%");
                 rgbThree();
-                setSelectColorView(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSelectColorView(tab3Color());
                 //更新RGB拖动条的背景图片
-                setSeekBarColor(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSeekBarColor(tab3Color());
             }
         });
         addA3.setOnClickListener(new View.OnClickListener() {
@@ -546,9 +546,9 @@ public class RgbActivity extends BaseActivity {
                 }
                 a3Text.setText(InstructData.a3/10f+"%");
                 rgbThree();
-                setSelectColorView(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSelectColorView(tab3Color());
                 //更新RGB拖动条的背景图片
-                setSeekBarColor(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSeekBarColor(tab3Color());
             }
         });
         minusL3.setOnClickListener(new View.OnClickListener() {
@@ -559,9 +559,9 @@ public class RgbActivity extends BaseActivity {
                 }
                 l3Text.setText(InstructData.l3/10f+"%");
                 rgbThree();
-                setSelectColorView(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSelectColorView(tab3Color());
                 //更新RGB拖动条的背景图片
-                setSeekBarColor(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSeekBarColor(tab3Color());
             }
         });
         addL3.setOnClickListener(new View.OnClickListener() {
@@ -572,9 +572,9 @@ public class RgbActivity extends BaseActivity {
                 }
                 l3Text.setText(InstructData.l3/10f+"%");
                 rgbThree();
-                setSelectColorView(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSelectColorView(tab3Color());
                 //更新RGB拖动条的背景图片
-                setSeekBarColor(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSeekBarColor(tab3Color());
             }
         });
         power = (Switch) findViewById(R.id.power);
@@ -848,9 +848,9 @@ public class RgbActivity extends BaseActivity {
                 InstructData.r3 = progress;
                 r3Text.setText(InstructData.r3/10f+"%");
                 rgbThree();
-                setSelectColorView(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSelectColorView(tab3Color());
                 //更新RGB拖动条的背景图片
-                setSeekBarColor(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSeekBarColor(tab3Color());
 
             }
 
@@ -871,9 +871,9 @@ public class RgbActivity extends BaseActivity {
                 InstructData.g3 = progress;
                 g3Text.setText(InstructData.g3/10f+"%");
                 rgbThree();
-                setSelectColorView(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSelectColorView(tab3Color());
                 //更新RGB拖动条的背景图片
-                setSeekBarColor(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSeekBarColor(tab3Color());
 
             }
 
@@ -893,9 +893,9 @@ public class RgbActivity extends BaseActivity {
                 InstructData.b3 = progress;
                 b3Text.setText(InstructData.b3/10f+"%");
                 rgbThree();
-                setSelectColorView(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSelectColorView(tab3Color());
                 //更新RGB拖动条的背景图片
-                setSeekBarColor(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSeekBarColor(tab3Color());
 
             }
 
@@ -915,9 +915,9 @@ public class RgbActivity extends BaseActivity {
                 InstructData.a3 = progress;
                 a3Text.setText(progress/10f+"%");
                 rgbThree();
-                setSelectColorView(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSelectColorView(tab3Color());
                 //更新RGB拖动条的背景图片
-                setSeekBarColor(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSeekBarColor(tab3Color());
 
             }
 
@@ -937,9 +937,9 @@ public class RgbActivity extends BaseActivity {
                 InstructData.l3 = progress;
                 l3Text.setText(progress/10f+"%");
                 rgbThree();
-                setSelectColorView(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSelectColorView(tab3Color());
                 //更新RGB拖动条的背景图片
-                setSeekBarColor(Color.argb(100, InstructData.r3, InstructData.g3, InstructData.b3));
+                setSeekBarColor(tab3Color());
 
             }
 
@@ -969,6 +969,13 @@ public class RgbActivity extends BaseActivity {
         mSelectColorView.setBackground(drawable);
         mSelectColorView2.setBackground(drawable2);
         mSelectColorView3.setBackground(drawable2);
+    }
+
+    /**
+     * Tab-3 values run 0-1000, so they are scaled to 0-255 for the preview color.
+     */
+    private int tab3Color() {
+        return Color.argb(100, InstructData.r3 * 255 / 1000, InstructData.g3 * 255 / 1000, InstructData.b3 * 255 / 1000);
     }
 
 
@@ -1131,7 +1138,7 @@ public class RgbActivity extends BaseActivity {
             // These checks are not else-if. When two channels tie for the maximum, the later check
             // wins: blue over green over red.
             if(max==r1){
-                h = (g1-b1)/angle%6;
+                h = ((g1-b1)/angle+6)%6;
             }
             if (max==g1) {
                 h = (b1-r1)/angle+2f;
