@@ -1,6 +1,7 @@
 package com.alvobex.cloudphone.Activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
@@ -80,6 +81,8 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 searchDeviceBeanList = new ArrayList<SearchDeviceBean>();
+                num = 0;
+                mum = 0;
                 for (int i = 0; i < mSearchDeviceBeanList.size(); i++) {
                     if (map != null && map.containsKey(i)) {
                         searchDeviceBeanList.add(mSearchDeviceBeanList.get(i));
@@ -91,8 +94,9 @@ public class SearchActivity extends BaseActivity {
                     try {
                         ThingUtil.subDevBean(searchDeviceBeanList, ThingUtil.sigMeshBean);
                     } catch (Exception e) {
-                        Log.v("ssssssssss", e.getMessage());
-                        ToastUtil.ToastMessage(SearchActivity.this, e.getMessage());
+                        Log.v("ssssssssss", "" + e.getMessage());
+                        addDeviceDialog.dismiss();
+                        ToastUtil.ToastMessage(SearchActivity.this, "" + e.getMessage());
                     }
 
                 } else {
@@ -162,6 +166,14 @@ public class SearchActivity extends BaseActivity {
         super.onDestroy();
         ThingUtil.stopScan();
         ThingUtil.stopActivator();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            initTuye();
+        }
     }
 
     // 搜索设备
@@ -245,6 +257,7 @@ public class SearchActivity extends BaseActivity {
         for (int i = 0; i < 4; i++) {
             if (checkSelfPermission(LOCATION_AND_CONTACTS[i]) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(LOCATION_AND_CONTACTS, 101);
+                break;
             }
         }
         //请求定位权限用于设备配网
