@@ -171,6 +171,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                MyToast.show(SetPwdActivity.this, getResources().getString(R.string.failurehint));
             }
         }
 
