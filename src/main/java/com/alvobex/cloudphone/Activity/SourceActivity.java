@@ -367,8 +367,10 @@ public class SourceActivity extends BaseActivity {
                     // there.
                     sourceTitle.setText(sourceDataList.get(InstructData.slType).getName());
                     selectSource.setImageResource(sourceDataList.get(InstructData.slType).getImage());
-                    InstructData.colourTemperature = sourceDataList.get(InstructData.slType).getColourTemperature();
-                    // Keeps the source's temperature within the device's [minCCT, maxCCT] range.
+                    if (InstructData.colourTemperature < InstructData.minCCT || InstructData.colourTemperature > InstructData.maxCCT) {
+                        InstructData.colourTemperature = sourceDataList.get(InstructData.slType).getColourTemperature();
+                    }
+                    // Keeps the temperature within the device's [minCCT, maxCCT] range.
                     if (InstructData.colourTemperature > InstructData.maxCCT) {
                         InstructData.colourTemperature = InstructData.maxCCT;
                     }
@@ -473,8 +475,7 @@ public class SourceActivity extends BaseActivity {
                 selectSource.setImageResource(sourceDataList.get(InstructData.slType).getImage());
                 sourceDialog.dismiss();
                 sendCommand2();
-                // Runs 210 ms later, after the 200 ms send started by sendCommand2 has cleared
-                // isRunning. Otherwise this send would be dropped.
+                // Runs 210 ms later, after the 200 ms send started by sendCommand2.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -543,10 +544,12 @@ public class SourceActivity extends BaseActivity {
     MyShadeView mView;
 
     /**
-     * One flag gates all three sendCommand methods. While any send is pending, calls to the others
-     * are dropped.
+     * Each sendCommand method has its own flag. While a send is pending, further calls to the same
+     * method are dropped.
      */
     private boolean isRunning = false;
+    private boolean isRunning2 = false;
+    private boolean isRunning3 = false;
 
     /**
      * 发送设置命令
@@ -587,8 +590,8 @@ public class SourceActivity extends BaseActivity {
      * 发送设置命令2
      */
     public void sendCommand2() {
-        if (!isRunning) {
-            isRunning = true;
+        if (!isRunning2) {
+            isRunning2 = true;
             mHandler.postDelayed(sendCommandRunnable2, 200); // 200ms防抖动
         }
     }
@@ -598,7 +601,7 @@ public class SourceActivity extends BaseActivity {
         public void run() {
             sourceTwo();
             sendCommand2();
-            isRunning = false;
+            isRunning2 = false;
         }
     };
 
@@ -617,8 +620,8 @@ public class SourceActivity extends BaseActivity {
      * 发送设置命令3
      */
     public void sendCommand3() {
-        if (!isRunning) {
-            isRunning = true;
+        if (!isRunning3) {
+            isRunning3 = true;
             mHandler.postDelayed(sendCommandRunnable3, 200); // 200ms防抖动
         }
     }
@@ -628,7 +631,7 @@ public class SourceActivity extends BaseActivity {
         public void run() {
             sourceThree();
             sendCommand3();
-            isRunning = false;
+            isRunning3 = false;
         }
     };
 
