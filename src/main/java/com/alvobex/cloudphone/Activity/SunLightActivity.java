@@ -241,9 +241,10 @@ public class SunLightActivity extends BaseActivity {
                 }
             });
             lightText = (TextView) findViewById(R.id.light_text);
+            lightText.setText((InstructData.intensity/10.0f)+"%");
 
             // When this changes the checked button it fires the listener above, so opening the
-            // screen also publishes cur and gm unless cctThree drops it as a fast double click. A
+            // screen also publishes cur and gm. A
             // cur outside 0 to 3 checks nothing.
             switch (InstructData.cur){
                 case 0:
@@ -339,12 +340,14 @@ public class SunLightActivity extends BaseActivity {
     }
 
     public void cctThree(){
-        // A call judged a fast double click is dropped, not deferred, so that cur change waits for
-        // the next one.
+        // A call judged a fast double click is sent through cctThree3 instead, so the cur change
+        // still goes out.
         if (!ThingUtil.isFastDoubleClick()) {
             InstructData.Cct3[InstructData.Cct3.length-1] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(InstructData.hex10To16(InstructData.cur).substring(0,2))+"");
             InstructData.Cct3[InstructData.Cct3.length-2] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(InstructData.hex10To16(InstructData.gm).substring(0,2))+"");
             ThingUtil.publishDpsDevice(InstructData.byteToString(InstructData.Cct3));
+        } else {
+            cctThree3();
         }
     }
 
