@@ -33,6 +33,10 @@ public class TabFragment extends Fragment {
         void onItemClick(GelData gelData);
     }
 
+    public TabFragment() {
+        this(null);
+    }
+
     public TabFragment(OnItemClickListener clickListener) {
         gelDataList = GelModeData.initLEE();
         onItemClickListener = clickListener;
