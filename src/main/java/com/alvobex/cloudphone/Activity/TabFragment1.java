@@ -33,6 +33,10 @@ public class TabFragment1 extends Fragment {
         void onItemClick(GelData gelData);
     }
 
+    public TabFragment1() {
+        this(null);
+    }
+
     public TabFragment1(OnItemClickListener clickListener) {
         gelDataList = GelModeData.initROSCO();
         onItemClickListener = clickListener;
