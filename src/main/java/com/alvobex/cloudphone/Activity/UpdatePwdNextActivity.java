@@ -180,6 +180,7 @@ public class UpdatePwdNextActivity extends BaseActivity implements View.OnClickL
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                MyToast.show(UpdatePwdNextActivity.this,getResources().getString(R.string.failurehint));
             }
         }
 
