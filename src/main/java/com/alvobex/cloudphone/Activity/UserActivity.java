@@ -109,7 +109,7 @@ public class UserActivity extends BaseActivity {
 
     /*把手机号或邮箱与新昵称提交给后台*/
     private class UpdateuserAsyncTask extends AsyncTask<String, Integer, String> {
-        String url="",data="";
+        String url="",data="",name=username;
         public UpdateuserAsyncTask(String url,String data){
             this.url=url;
             this.data=data;
@@ -147,7 +147,7 @@ public class UserActivity extends BaseActivity {
             // locally.
             if (s!=null&&"1".equals(s)) {
                 MyToast.show(UserActivity.this, getResources().getString(R.string.successhint));
-                DataUtil.setUserName(UserActivity.this,username);
+                DataUtil.setUserName(UserActivity.this,name);
             } else {
                 MyToast.show(UserActivity.this, getResources().getString(R.string.failurehint));
             }
