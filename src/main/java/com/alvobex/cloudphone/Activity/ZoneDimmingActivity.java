@@ -198,9 +198,9 @@ public class ZoneDimmingActivity extends BaseActivity {
                         InstructData.maxCCT = Integer.parseInt("" + InstructData.hexadecimal16Conversion(MaxCCTStr));
 
                     } else if (dpsHex.startsWith("5a")) {
-                        // Every "5a" pair is removed, not only the leading one. The first
-                        // remaining pair is the power flag and the second is fx.
-                        dpsHex = dpsHex.replace("5a", "");
+                        // The leading "5a" pair is removed. The first remaining pair is the
+                        // power flag and the second is fx.
+                        dpsHex = dpsHex.substring(2);
                         InstructData.powerflag = (byte) Integer.parseInt("" + InstructData.hexadecimal16Conversion(dpsHex.substring(0, 2)));
                         InstructData.fx = (byte) Integer.parseInt("" + InstructData.hexadecimal16Conversion(dpsHex.substring(2, 4)));
                         Log.v("powerflag", "" + InstructData.powerflag);
@@ -706,7 +706,7 @@ public class ZoneDimmingActivity extends BaseActivity {
         seekbarCt.setMax(InstructData.maxCCT/100);
         seekbarCt.setMin(InstructData.minCCT/100);
         seekbarCt.setProgress(44);
-        ctText.setText("2000" + "K");
+        ctText.setText(seekbarCt.getProgress() * 100 + "K");
 
         ctLv = view.findViewById(R.id.ct_lv);
         cctLv = view.findViewById(R.id.cct_lv);
@@ -1006,7 +1006,7 @@ public class ZoneDimmingActivity extends BaseActivity {
             case 1:
                 float[] hsvHSI = new float[3];
                 hsvHSI[0] = InstructData.zoneColorDataList.get(currentPosition).getHue();
-                hsvHSI[1] = InstructData.zoneColorDataList.get(currentPosition).getSat();
+                hsvHSI[1] = InstructData.zoneColorDataList.get(currentPosition).getSat() / 100f;
                 hsvHSI[2] = 1;
                 int intColorHSI = Color.HSVToColor(hsvHSI);
 
@@ -1047,7 +1047,7 @@ public class ZoneDimmingActivity extends BaseActivity {
             case 1:
                 float[] hsvHSI = new float[3];
                 hsvHSI[0] = InstructData.zoneColorDataList.get(currentPosition).getHue();
-                hsvHSI[1] = InstructData.zoneColorDataList.get(currentPosition).getSat();
+                hsvHSI[1] = InstructData.zoneColorDataList.get(currentPosition).getSat() / 100f;
                 hsvHSI[2] = 1;
                 int intColorHSI = Color.HSVToColor(hsvHSI);
 
@@ -1080,7 +1080,7 @@ public class ZoneDimmingActivity extends BaseActivity {
 
                 float[] hsvHSI = new float[3];
                 hsvHSI[0] = hSeekBar.getSelectedMaxValue().intValue();
-                hsvHSI[1] = sSeekBar.getProgress();
+                hsvHSI[1] = sSeekBar.getProgress() / 100f;
                 hsvHSI[2] = 1;
                 int intColorHSI = Color.HSVToColor(hsvHSI);
 
