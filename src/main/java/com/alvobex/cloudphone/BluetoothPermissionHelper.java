@@ -66,6 +66,10 @@ public class BluetoothPermissionHelper {
         // Results for any other request code are ignored and the callback is not called.
         if (requestCode == BLUETOOTH_PERM_REQUEST_CODE) {
             boolean isPermanentlyDenied = false;
+            if (grantResults.length == 0) {
+                callback.onPermissionsDenied(false);
+                return;
+            }
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     // 检查是否永久拒绝（仅检查被拒绝的权限）
