@@ -93,7 +93,7 @@ public class EffectModeData {
 
         list.add(new SourceData(0,context.getString(R.string.t003),3200,R.mipmap.off,5));
         list.add(new SourceData(1,context.getString(R.string.t004),6500,R.mipmap.lightning,5));
-        list.add(new SourceData(1,context.getString(R.string.t005),2000,R.mipmap.cctloop,5));
+        list.add(new SourceData(2,context.getString(R.string.t005),2000,R.mipmap.cctloop,5));
         list.add(new SourceData(3,context.getString(R.string.t006),2000,R.mipmap.candle,5));
         list.add(new SourceData(4,context.getString(R.string.t008),3200, R.mipmap.badbulb,5));
         list.add(new SourceData(5,context.getString(R.string.t007),6500,R.mipmap.tv,5));
