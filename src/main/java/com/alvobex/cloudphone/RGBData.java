@@ -16,6 +16,7 @@ public class RGBData {
      */
     static List<RgbBean> rgbBeanList = new ArrayList<>();
     public static List<RgbBean> getRgbData() {
+        rgbBeanList.clear();
         // Entries are added in ascending Kelvin order, so position follows temperature. For
         // example, 4000 K is the 14th entry: (4000 - 2700) / 100 = 13 steps after 2700.
         rgbBeanList.add(new RgbBean(255, 168, 93, 2700));
