@@ -103,10 +103,11 @@ public class BLEService extends Service {
     }
 
     /**
-     * This records the screen-off time through ScreenReceiver. Each call builds and registers a
-     * new receiver object, and only the last one is kept in mScreenReceiver.
+     * This records the screen-off time through ScreenReceiver. The first call builds and registers
+     * one receiver object, kept in mScreenReceiver, and later calls do nothing.
      */
     private void listenerScreen() {
+        if (mScreenReceiver != null) return;
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -114,7 +115,6 @@ public class BLEService extends Service {
         mScreenReceiver = new ScreenReceiver();
         if (Build.VERSION.SDK_INT >= 26) {
             registerReceiver(mScreenReceiver, filter, Context.RECEIVER_EXPORTED);
-            registerReceiver(mScreenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mScreenReceiver, filter);
         }
@@ -156,11 +156,10 @@ public class BLEService extends Service {
                 // DISCONNECT first, then DisConnectState once the fields are cleared.
                 if (newState != BluetoothProfile.STATE_CONNECTED) {
                     EventBus.getDefault().post(new DevStateBean(DevStateBean.Type.DISCONNECT, "", ""));
-                    mBluetoothGatt.close();
+                    gatt.close();
                     controlFlag = "";
                     DataUtil.isConnected = false;
                     DataUtil.firstState = null;
-                    mBluetoothGatt.disconnect();
                     mConnectDev = null;
                     mGatt = null;
                     EventBus.getDefault().post(new DisConnectState(true));
@@ -193,15 +192,18 @@ public class BLEService extends Service {
 
 //                判断可以读写的通道
                     BluetoothGattService mServer = gatt.getService(UUID.fromString(server_UUID));
+                    if (mServer == null) return;
                     BluetoothGattCharacteristic mWCha = mServer.getCharacteristic(UUID.fromString(write_characterUUID));
                 //启动通知
                     mGatt.setCharacteristicNotification(mWCha,true);
                     BluetoothGattDescriptor descriptor = mWCha.getDescriptor(UUID.fromString(des_characterUUID));
                     //enable NOTIFY
                     byte[] values = {1,0};
-                    descriptor.setValue(values);
+                    if (descriptor != null) {
+                        descriptor.setValue(values);
                 //写入使能
-                    mBluetoothGatt.writeDescriptor(descriptor);
+                        mBluetoothGatt.writeDescriptor(descriptor);
+                    }
                     // The MTU of 100 is requested after the descriptor write is issued.
                     // onMtuChanged does nothing with the result.
                     mBluetoothGatt.requestMtu(100);
@@ -249,6 +251,7 @@ public class BLEService extends Service {
         };
         // autoConnect is false, so the connection attempt goes straight to the device. The
         // returned handle is kept in mBluetoothGatt for later disconnects.
+        if (mBluetoothGatt != null) mBluetoothGatt.close();
         mBluetoothGatt = mDev.connectGatt(this, false, mBluetoothGattCallback);
         mBluetoothGatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
         //尝试连接设备
@@ -301,16 +304,17 @@ public class BLEService extends Service {
                             run = new Runnable() {
                                 @Override
                                 public void run() {
-                                    try {
-                                        // The retry writes the same characteristic twice, 80 ms
-                                        // apart, 500 ms after the failed write. The sleep blocks
-                                        // the Handler's thread.
-                                        mGatt.writeCharacteristic(characteristic);
-                                        Thread.sleep(80);
-                                        mGatt.writeCharacteristic(characteristic);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
+                                    // The retry writes the same characteristic twice, 80 ms
+                                    // apart, 500 ms after the failed write, while a connection
+                                    // remains.
+                                    if (mGatt == null) return;
+                                    mGatt.writeCharacteristic(characteristic);
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (mGatt != null) mGatt.writeCharacteristic(characteristic);
+                                        }
+                                    }, 80);
                                 }
                             };
                             handler.postDelayed(run, 500);
@@ -425,6 +429,7 @@ public class BLEService extends Service {
             EventBus.getDefault().unregister(this);
             unregisterReceiver(mScreenReceiver);
             stopTime();
+            if (mBluetoothGatt != null) mBluetoothGatt.close();
         }catch (Exception e) {
             e.printStackTrace();
         }
