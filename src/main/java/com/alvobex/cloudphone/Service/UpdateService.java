@@ -169,7 +169,12 @@ public class UpdateService extends Service {
         public void run() {
             super.run();
             mHandler.sendEmptyMessage(DOWNLOAD_START);
-            downApk(appUrl);
+            try {
+                downApk(appUrl);
+            } catch (Exception e) {
+                e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_FAIL);//fail to download
+            }
         }
     }
 
@@ -195,7 +200,7 @@ public class UpdateService extends Service {
                 FileOutputStream fos = null;
 
                 try {
-                    if (response.body()==null){
+                    if (!response.isSuccessful() || response.body()==null){
                         //没有请求到数据
                         mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
                         return;
@@ -211,7 +216,7 @@ public class UpdateService extends Service {
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        content=getMsgSpeed(sum,total);
+                        content = total > 0 ? getMsgSpeed(sum,total) : getSize(sum);
                         Message msg = new Message();
                         msg.what = DOWNLOAD_PROGRESS;
                         msg.obj = content;
