@@ -36,11 +36,9 @@ public class BitmapUtil {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(new File(dir, fileName + ".png"));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, fileName + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
