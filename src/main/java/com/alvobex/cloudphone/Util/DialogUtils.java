@@ -2,6 +2,7 @@ package com.alvobex.cloudphone.Util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -68,7 +69,9 @@ public class DialogUtils {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // This window type lets the dialog appear over other apps. The app must hold the
         // draw-over-other-apps permission before show().
-        dialogWindow.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialogWindow.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialogWindow.setAttributes(lp);
         //将属性设置给窗体
 
