@@ -28,9 +28,9 @@ public class EditDialogUtil {
                      int inputType, String title,
                      String hint, String content, final EditMethod method) {
 
-        // The listeners below read mDialog at click time, so they dismiss whichever dialog was
-        // created most recently.
+        // The listeners below dismiss the dialog created by this call.
         mDialog =DialogUtils.createCenterDialog(context,R.layout.dialog_edit_layout);
+        final Dialog dialog = mDialog;
         final  EditText editText = mDialog.findViewById(R.id.editText);
         editText.setInputType(inputType);
         TextView tvTitle = mDialog.findViewById(R.id.tv_title);
@@ -67,7 +67,7 @@ public class EditDialogUtil {
                     // The keyboard is hidden while the edit text's window still exists, before the
                     // dismiss below.
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                    mDialog.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
@@ -80,7 +80,7 @@ public class EditDialogUtil {
                         .INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
-                mDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }
