@@ -115,7 +115,7 @@ public class FileUtils {
             // The decoded bytes are read with the platform default charset, matching encode().
             String str2 = new String(aByte);
             return str2;
-        } catch (NumberFormatException e)
+        } catch (IllegalArgumentException e)
         {
             e.printStackTrace();
         }
@@ -155,8 +155,15 @@ public class FileUtils {
                 newPath = Environment.getExternalStorageDirectory().getPath()+"/recorder/";
             }
             Log.v("newPath$Name",newPath);
+            new File(newPath).mkdirs();
             FileInputStream fis = new FileInputStream(oldPath);
-            FileOutputStream fos = new FileOutputStream(newPath);
+            FileOutputStream fos;
+            try {
+                fos = new FileOutputStream(newPath + file.getName());
+            } catch (Exception e) {
+                fis.close();
+                throw e;
+            }
             byte[] buffer = new byte[1024];
             int byteread = 0;
             while ((byteread = fis.read(buffer)) != -1) {
