@@ -115,19 +115,24 @@ public class HttpUtilNew {
 
                     @Override
                     public void onResponse(String response) {
-                        // The listener gets true for any HTTP response, before the body is parsed.
-                        // errcode is never passed to it.
-                        if(onBasicListener!=null){
-                            onBasicListener.result(true,"");
+                        // The listener gets true only for a parsed reply whose errcode is one of
+                        // the two below. errcode is never passed to it.
+                        boolean ok = false;
+                        try {
+                            RegistResBean registResBean = new Gson().fromJson(response,RegistResBean.class);
+                            String errcode = registResBean.getBody().getResult().getErrcode();
+                            // Per the inline comments, "0" is a new registration and "10001" an
+                            // earlier one. Both count as registered.
+                            if(errcode.equals("0")){//成功
+                                ok = true;
+                            }else if(errcode.equals("10001")){//曾经注册过
+                                ok = true;
+                            }
+                        }catch (Exception e){
+                            e.printStackTrace();
                         }
-                        RegistResBean registResBean = new Gson().fromJson(response,RegistResBean.class);
-                        String errcode = registResBean.getBody().getResult().getErrcode();
-                        // Per the inline comments, "0" is a new registration and "10001" an
-                        // earlier one. Neither branch does anything yet.
-                        if(errcode.equals("0")){//成功
-
-                        }else if(errcode.equals("10001")){//曾经注册过
-
+                        if(onBasicListener!=null){
+                            onBasicListener.result(ok,"");
                         }
                     }
                 });
@@ -142,8 +147,8 @@ public class HttpUtilNew {
 
     //查询用户
     public void findUserBean(String token,final OnUserBeanListener onUserBeanListener){
-        // Looks up a user by account id with command "1003". The listener is called only when the
-        // response parses. Network errors never reach it.
+        // Looks up a user by account id with command "1003". The listener gets the data when the
+        // response parses, and null on a network error.
         FindUserBean findUserBean = new FindUserBean();
         FindUserBean.HeadBean headBean = new FindUserBean.HeadBean();
         headBean.setCmd("1003");
@@ -171,6 +176,9 @@ public class HttpUtilNew {
                     @Override
                     public void onError(Call call, Exception e) {
                         e.printStackTrace();
+                        if(onUserBeanListener!=null){
+                            onUserBeanListener.result(null);
+                        }
                     }
 
                     @Override
@@ -243,10 +251,9 @@ public class HttpUtilNew {
                         try {
                             SaveUserBeanRes saveUserBeanRes = new Gson().fromJson(response,SaveUserBeanRes.class);
                             SaveUserBeanRes.BodyBean.ResultBean resultBean = saveUserBeanRes.getBody().getResult();
-                            // true means the body and its result parsed. The returned errcode is
-                            // not inspected.
+                            // true means the body and its result parsed with errcode "0".
                             if(onBasicListener!=null){
-                                onBasicListener.result(true,"");
+                                onBasicListener.result("0".equals(resultBean.getErrcode()),"");
                             }
                         }catch (Exception e){
                             e.printStackTrace();

@@ -1,8 +1,7 @@
 package com.alvobex.cloudphone.Bean.NewBean;
 
 /**
- * 修改用户资料应答, read by Gson: only whether body.result is present is used; its errcode is not
- * read.
+ * 修改用户资料应答, read by Gson: body.result and its errcode ("0" when the change was made).
  */
 public class SaveUserBeanRes {
 
@@ -20,6 +19,11 @@ public class SaveUserBeanRes {
         }
 
         public static class ResultBean {
+            private String errcode;
+
+            public String getErrcode() {
+                return errcode;
+            }
         }
     }
 }
