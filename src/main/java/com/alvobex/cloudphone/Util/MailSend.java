@@ -67,8 +67,11 @@ public class MailSend {
 		transport.connect(System.getProperty("cloudphone.smtp.host", "smtp.163.com"),
 				Integer.getInteger("cloudphone.smtp.port", -1), email, Ep);
 
-		transport.sendMessage(message, message.getAllRecipients());
-		transport.close();
+		try {
+			transport.sendMessage(message, message.getAllRecipients());
+		} finally {
+			transport.close();
+		}
 	}
 
 	class MyAuthenticator extends Authenticator {
