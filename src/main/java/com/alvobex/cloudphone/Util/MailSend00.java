@@ -61,8 +61,11 @@ public class MailSend00 {
 		Transport transport = session.getTransport("smtp");
 		transport.connect("smtp.163.com", email, Ep);
 
-		transport.sendMessage(message, message.getAllRecipients());
-		transport.close();
+		try {
+			transport.sendMessage(message, message.getAllRecipients());
+		} finally {
+			transport.close();
+		}
 	}
 
 	class MyAuthenticator extends Authenticator {
