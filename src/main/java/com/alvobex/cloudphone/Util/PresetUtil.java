@@ -95,6 +95,7 @@ public class PresetUtil {
                 for (int i = 0; i < presetList.size(); i++) {
                     if (id == presetList.get(i).getId()) {
                         presetList.remove(i);
+                        i--;
                     }
                 }
                 JSONArray jsonArray1 = JSONArray.parseArray(JSON.toJSONString(presetList));
