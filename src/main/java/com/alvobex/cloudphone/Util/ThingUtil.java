@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ThingUtil {
     /**
@@ -373,8 +374,8 @@ public class ThingUtil {
     public static void getRoomList() {
         Log.v("deviceactivity", "4");
         ThingHomeSdk.getHomeManagerInstance().queryHomeList(new IThingGetHomeListCallback() {
-            // Only the first home is used. When there is none, or the query fails, createRoom is
-            // called, and its success queries the list again.
+            // Only the first home is used. When there is none, createRoom is called, and its
+            // success queries the list again. A failed query is only logged.
             @Override
             public void onSuccess(List<HomeBean> homeBeans) {
                 Log.v("homeBeans", "" + homeBeans.toString());
@@ -390,7 +391,6 @@ public class ThingUtil {
             @Override
             public void onError(String errorCode, String error) {
                 Log.v("getRoomListerrorCode:", errorCode + "," + error);
-                createRoom();
             }
         });
     }
@@ -693,10 +693,11 @@ public class ThingUtil {
                         // This runs on its own thread so the 200 ms sleeps between devices do not
                         // block the caller. Devices are added one at a time in list order.
                         public void run() {
+                            AtomicInteger returned = new AtomicInteger();
+                            AtomicInteger succeeded = new AtomicInteger();
                             for (int i = 0; i < deviceBeanList12.size(); i++) {
                                 System.out.println("execute task");
                                 String mDevId = deviceBeanList12.get(i).getDevId();
-                                int finalI = i;
                                 ThingHomeSdk.newSigMeshGroupInstance(id).addDevice(mDevId, new IResultCallback() {
 
                                     @Override
@@ -704,15 +705,22 @@ public class ThingUtil {
                                         if (mAddGroupDeviceListening != null) {
                                             mAddGroupDeviceListening.fail();
                                         }
+                                        if (returned.incrementAndGet() == deviceBeanList12.size()) {
+                                            getHomeDetail();
+                                            dialog.dismiss();
+                                            if (succeeded.get() > 0 && mAddGroupDeviceListening != null) {
+                                                mAddGroupDeviceListening.success();
+                                            }
+                                        }
                                     }
 
                                     @Override
                                     public void onSuccess() {
-                                        // Completion is tied to the callback for the last index,
-                                        // not to every callback having returned. Each failing
-                                        // device calls fail() once, so fail() can fire several
-                                        // times for one addGroup.
-                                        if (finalI == (deviceBeanList12.size() - 1)) {
+                                        // Completion waits for every callback to have returned.
+                                        // Each failing device calls fail() once, so fail() can
+                                        // fire several times for one addGroup.
+                                        succeeded.incrementAndGet();
+                                        if (returned.incrementAndGet() == deviceBeanList12.size()) {
                                             Toast.makeText(context, R.string.success, Toast.LENGTH_SHORT).show();
                                             getHomeDetail();
                                             dialog.dismiss();
@@ -736,7 +744,8 @@ public class ThingUtil {
 
                 @Override
                 public void onError(String errorCode, String error) {
-                    Toast.makeText(context, "2131755186" + error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.fail) + error, Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
             });
         }
@@ -757,7 +766,7 @@ public class ThingUtil {
 
             @Override
             public void onError(String errorCode, String error) {
-                Toast.makeText(mContext, "2131755186" + error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, mContext.getString(R.string.fail) + error, Toast.LENGTH_SHORT).show();
                 if (mDismissGroupListening != null) {
                     mDismissGroupListening.fail();
                 }
@@ -770,7 +779,7 @@ public class ThingUtil {
 
             @Override
             public void onError(String errorCode, String error) {
-                Toast.makeText(mContext, "2131755186" + error + errorCode, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, mContext.getString(R.string.fail) + error + errorCode, Toast.LENGTH_SHORT).show();
                 if (mAddGroupDeviceListening != null) {
                     mAddGroupDeviceListening.fail();
                 }
@@ -800,7 +809,7 @@ public class ThingUtil {
 
             @Override
             public void onError(String errorCode, String error) {
-                Toast.makeText(mContext, "2131755186" + error, Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getString(R.string.fail) + error, Toast.LENGTH_LONG).show();
                 if (mRemoveGroupDeviceListening != null) {
                     mRemoveGroupDeviceListening.fail();
                 }
@@ -821,7 +830,7 @@ public class ThingUtil {
 
             @Override
             public void onError(String errorCode, String error) {
-                Toast.makeText(mContext, "2131755186" + error, Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getString(R.string.fail) + error, Toast.LENGTH_LONG).show();
                 if (mRenameGroupListening != null) {
                     mRenameGroupListening.fail();
                 }
@@ -835,7 +844,7 @@ public class ThingUtil {
         ThingHomeSdk.newDeviceInstance(deviceBean.getDevId()).renameDevice(name, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-                Toast.makeText(mContext, "2131755186" + error, Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getString(R.string.fail) + error, Toast.LENGTH_LONG).show();
                 if (mRenameDeviceListening != null) {
                     mRenameDeviceListening.fail();
                 }
