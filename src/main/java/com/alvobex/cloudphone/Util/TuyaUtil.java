@@ -523,6 +523,9 @@ public class TuyaUtil {
                 @Override
                 public void onError(String code, String error) {
                     Toast.makeText(mContext, mContext.getString(R.string.fail) + error, Toast.LENGTH_SHORT).show();
+                    if (mAddGroupListening != null) {
+                        mAddGroupListening.fail();
+                    }
                 }
 
                 @Override
