@@ -29,9 +29,12 @@ import com.alvobex.cloudphone.entity.POINT;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.HashMap;
+import java.util.Locale;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -51,7 +54,7 @@ public class XYColorPickerView extends View {
     public OnColorChangedListener mListener;
     private int clickX = 467;
     private int clickY = 665;
-    DecimalFormat df = new DecimalFormat("0.0000");
+    DecimalFormat df = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
     DecimalFormat df1 = new DecimalFormat("0");
     private boolean downInCircle = true;
     private int tab = 0;
@@ -89,8 +92,8 @@ public class XYColorPickerView extends View {
     private void init(Context context) {
         this.context = context;
         NSDictionary rootDict;
-        try {
-            rootDict = (NSDictionary) PropertyListParser.parse(context.getAssets().open("xybound.xml"));
+        try (InputStream in = context.getAssets().open("xybound.xml")) {
+            rootDict = (NSDictionary) PropertyListParser.parse(in);
             maps=rootDict.getHashMap();
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
