@@ -96,8 +96,8 @@ public class XYView extends View {
             //1. 画线的 第一个点 ，第二个点
             //2. 画点的中心，半径
             canvas.drawLine(xy.getX()*1000 + startX, (1-xy.getY())*1000, xy1.getX()*1000 + startX, (1- xy1.getY())*1000, paintAxes);
-            // Z is taken as 1-x-y, so the three values passed always sum to 1.
-            int[] rrgb = XYZ2sRGB(xy.getX(),xy.getY(),1-xy.getX()-xy.getY());
+            // Z is taken as 1-x-y, and the three values are passed on a 0 to 100 scale, so they always sum to 100.
+            int[] rrgb = XYZ2sRGB(xy.getX()*100,xy.getY()*100,(1-xy.getX()-xy.getY())*100);
             paintAxes3.setColor(Color.rgb(rrgb[0],rrgb[1],rrgb[2]));
             canvas.drawCircle(xy.getX()*1000 + startX, (1-xy.getY())*1000, 1, paintAxes3);
         }
@@ -186,9 +186,9 @@ public class XYView extends View {
         g= (float) (G<=0.00313?12.92*G:1.055*Math.exp(Math.log(G)/2.4)-0.055);
         b= (float) (B<=0.00313?12.92*B:1.055*Math.exp(Math.log(B)/2.4)-0.055);
         float sr=255*r,sg=255*g,sb=255*b;
-        sr= Math.min(255, 255 *r);
-        sg= Math.min(255, 255 *g);
-        sb= Math.min(255, 255 *b);
+        sr= Math.max(0, Math.min(255, 255 *r));
+        sg= Math.max(0, Math.min(255, 255 *g));
+        sb= Math.max(0, Math.min(255, 255 *b));
 
         // Adding 0.5 before the int cast rounds non-negative values to the nearest integer.
         sRGB[0]= (int) (sr+0.5);
