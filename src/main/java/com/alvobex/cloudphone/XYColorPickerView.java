@@ -179,13 +179,13 @@ public class XYColorPickerView extends View {
         // 构建变换矩阵
         Matrix matrix = new Matrix();
         // 平移到原点
-        matrix.postTranslate(-bounds.left, -bounds.top);
+        matrix.postTranslate(-bounds.left, -bounds.bottom);
         // 缩放
-        matrix.postScale(scale, scale);
+        matrix.postScale(scale, -scale);
         // 平移到View中心
         float offsetX = (getWidth() - bounds.width() * scale) / 2f;
         float offsetY = (getHeight() - bounds.height() * scale) / 2f;
-        // The scale is positive, so y is not flipped: a larger CIE y is drawn lower on screen.
+        // The y scale is negative, so y is flipped: a larger CIE y is drawn higher on screen.
         matrix.postTranslate(offsetX, offsetY);
 
         // 保存正向矩阵（XY → 屏幕）
@@ -313,6 +313,9 @@ public class XYColorPickerView extends View {
      * @return true表示在色域内，false表示在色域外
      */
     private boolean isPointInGamut(float x, float y) {
+        if (!matrixValid) {
+            return isPointInLocus(x, y);
+        }
         // 将光谱轮廓变换到屏幕坐标
         Path transformed = new Path(spectralLocusPath);
         transformed.transform(transformMatrix);
@@ -337,6 +340,21 @@ public class XYColorPickerView extends View {
         // way.
         int py = (int) testPoint[1];
         return spectralLocusRegion.contains(px, py);
+    }
+
+    /**
+     * 在CIE xy坐标中检查点是否在光谱轮廓多边形内
+     */
+    private static boolean isPointInLocus(float x, float y) {
+        boolean inside = false;
+        for (int i = 0, j = SPECTRAL_LOCUS.length - 1; i < SPECTRAL_LOCUS.length; j = i++) {
+            float xi = SPECTRAL_LOCUS[i][0], yi = SPECTRAL_LOCUS[i][1];
+            float xj = SPECTRAL_LOCUS[j][0], yj = SPECTRAL_LOCUS[j][1];
+            if ((yi > y) != (yj > y) && x < (xj - xi) * (y - yi) / (yj - yi) + xi) {
+                inside = !inside;
+            }
+        }
+        return inside;
     }
 
     /**
