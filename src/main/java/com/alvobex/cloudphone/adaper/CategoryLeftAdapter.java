@@ -2,6 +2,7 @@ package com.alvobex.cloudphone.adaper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -64,6 +65,7 @@ public class CategoryLeftAdapter extends BaseAdapter {
 			convertView = View.inflate(this.context, R.layout.item_category_left, null);
 			holder = new ViewHolder();
 			holder.mTextView = (TextView) convertView.findViewById(R.id.tv_category_first);
+			holder.mDefaultColors = holder.mTextView.getTextColors();
 			holder.mImageView = (View) convertView.findViewById(R.id.iv_tag);
 			convertView.setTag(holder);
 		} else {
@@ -86,6 +88,7 @@ public class CategoryLeftAdapter extends BaseAdapter {
 			}
 		} else {
 			holder.mImageView.setVisibility(View.GONE);
+			holder.mTextView.setTextColor(holder.mDefaultColors);
 		}
 		return convertView;
 	}
@@ -93,5 +96,6 @@ public class CategoryLeftAdapter extends BaseAdapter {
 	private final class ViewHolder {
 		View mImageView;
 		TextView mTextView;
+		ColorStateList mDefaultColors;
 	}
 }
