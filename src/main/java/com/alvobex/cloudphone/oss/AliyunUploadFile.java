@@ -76,6 +76,7 @@ public class AliyunUploadFile {
 			
 				Log.d("ETag", putObjectResult.getETag());
 				Log.d("RequestId", putObjectResult.getRequestId());
+				aliyunUploadView.UploadSuccess(putObjectRequest.getObjectKey());
 			}
 			@Override
 			public void onFailure(PutObjectRequest putObjectRequest, ClientException clientExcepion, ServiceException serviceException) {
@@ -94,6 +95,8 @@ public class AliyunUploadFile {
 					Log.e("HostId", serviceException.getHostId());
 					Log.e("RawMessage", serviceException.getRawMessage());
 				}
+				aliyunUploadView.Uploaddefeated(clientExcepion != null ? clientExcepion.getMessage()
+						: serviceException != null ? serviceException.getRawMessage() : null);
 			}
 		});
 	
