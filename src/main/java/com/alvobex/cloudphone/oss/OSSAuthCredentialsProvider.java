@@ -34,17 +34,23 @@ public class OSSAuthCredentialsProvider extends OSSFederationCredentialProvider 
             HttpURLConnection conn = (HttpURLConnection) new URL(stsUrl).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            InputStream in = conn.getInputStream();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                bos.write(buf, 0, len);
+            try {
+                InputStream in = conn.getInputStream();
+                try {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) != -1) {
+                        bos.write(buf, 0, len);
+                    }
+                } finally {
+                    in.close();
+                }
+            } finally {
+                conn.disconnect();
             }
-            in.close();
-            conn.disconnect();
             String result = bos.toString("UTF-8");
-            Log.v("OSSAuthCredentials", result);
+            Log.v("OSSAuthCredentials", "STS reply received, length " + result.length());
             JSONObject json = new JSONObject(result);
             if (json.getInt("StatusCode") != 200) {
                 throw new ClientException("ErrorCode: " + json.optString("ErrorCode")
