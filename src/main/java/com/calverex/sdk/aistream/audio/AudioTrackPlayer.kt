@@ -162,12 +162,14 @@ class AudioTrackPlayer private constructor() : IAudioPlayer {
                 .setChannelMask(mChannelConfig)
                 .build()
 
+            val oldTrack = mAudioTrack
             mAudioTrack = AudioTrack.Builder()
                 .setAudioAttributes(audioAttributes)
                 .setAudioFormat(audioFormatBuilder)
                 .setBufferSizeInBytes(finalBufferSize)
                 .setTransferMode(AudioTrack.MODE_STREAM)
                 .build()
+            oldTrack?.release()
 
             // The failed track stays assigned, but isPlayerInitialized then returns false, so
             // startPlayer and playAudioData return 31020.
@@ -381,6 +383,7 @@ class AudioTrackPlayer private constructor() : IAudioPlayer {
 
     override fun signalDataComplete() {
         isDataComplete = true
+        audioQueue.offer(ByteArray(0))
     }
 
     override fun setPlayCallback(callback: AudioPlayCallback) {
@@ -392,8 +395,8 @@ class AudioTrackPlayer private constructor() : IAudioPlayer {
             // Audio priority reduces underruns while writing.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO)
 
-            // Works on a local reference so a later change to mAudioTrack does not swap the track
-            // mid-loop.
+            // Initial reference; the loop re-reads mAudioTrack for each chunk so a track rebuilt
+            // by initPlayer is used.
             val audioTrack = mAudioTrack
             if (audioTrack == null || audioTrack.state != AudioTrack.STATE_INITIALIZED) {
                 L.e(TAG, "AudioTrack is not initialized, cannot start playback.")
@@ -406,6 +409,7 @@ class AudioTrackPlayer private constructor() : IAudioPlayer {
                 try {
                     // Block and wait for audio data
                     val audioData = audioQueue.take() // This will block until data is available or thread is interrupted
+                    val audioTrack = mAudioTrack ?: break
 
                     if (audioData.isNotEmpty()) {
                         L.v(TAG, "Writing audio data of size: ${audioData.size} bytes")
@@ -438,6 +442,13 @@ class AudioTrackPlayer private constructor() : IAudioPlayer {
                                 "AudioTrack write error: $written"
                             )
                         }
+                    } else if (isDataComplete && audioQueue.isEmpty()) {
+                        // An empty buffer from signalDataComplete wakes the loop to report finish.
+                        L.d(TAG, "Audio data complete.")
+                        if (audioTrack.playState == AudioTrack.PLAYSTATE_PLAYING) {
+                            onPlayFinish()
+                        }
+                        isDataComplete = false
                     } else {
                         L.w(TAG, "Received empty audio buffer, skipping write.")
                         // No need to sleep here as we are blocking on taking from queue
