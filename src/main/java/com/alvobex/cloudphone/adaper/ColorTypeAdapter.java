@@ -89,11 +89,11 @@ public class ColorTypeAdapter extends BaseAdapter {
                 holder.view.setBackground(gradientDrawableCCT);
                 break;
             case 1:
-                // The value component is fixed at 1, so only hue (degrees) and saturation (0 to 1)
-                // change the swatch.
+                // The value component is fixed at 1, so only hue (degrees) and saturation (0 to 100,
+                // scaled to 0 to 1) change the swatch.
                 float[] hsv = new float[] {
                         zoneColorDataList.get(i).getHue(),
-                        zoneColorDataList.get(i).getSat(),
+                        zoneColorDataList.get(i).getSat() / 100f,
                         (float)1
                 };
                 GradientDrawable gradientDrawableHSL = new GradientDrawable();

@@ -143,7 +143,7 @@ public class PreviewEffectItemListAdapter extends BaseAdapter {
                 // from 0 to 1.
                 float[] hsvcolor = new float[]{
                         effectItemList.get(position).getHue(),
-                        effectItemList.get(position).getSaturability(),
+                        effectItemList.get(position).getSaturability() / 100f,
                         1.0f
                 };
 
