@@ -69,7 +69,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
         initSourceDialog();
 
         // 初始化数据 回显
-        ThingUtil.setGetDataListening(new ThingUtil.GetDataListening() {
+        ThingUtil.setGetDataListening(dataListening = new ThingUtil.GetDataListening() {
             @Override
             public void getData(String devId, String data) {
                 // devId is not used; every report is passed to mainData.
@@ -2188,5 +2188,13 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
         mPosDialog.show();
     }
 
+    private ThingUtil.GetDataListening dataListening;
 
+    @Override
+    protected void onDestroy() {
+        if (ThingUtil.mGetDataListening == dataListening) {
+            ThingUtil.setGetDataListening(null);
+        }
+        super.onDestroy();
+    }
 }

@@ -93,7 +93,7 @@ public class HsiActivity extends BaseActivity {
         // initView must run before the data listener and initData, because both write to the views
         // it looks up. mHandler must exist first, because initData schedules a send through it.
         initView();
-        ThingUtil.setGetDataListening(new ThingUtil.GetDataListening() {
+        ThingUtil.setGetDataListening(dataListening = new ThingUtil.GetDataListening() {
             @Override
             public void getData(String fMethod, String data) {
                 Log.v("mainData", data);
@@ -794,8 +794,13 @@ public class HsiActivity extends BaseActivity {
 
     }
 
+    private ThingUtil.GetDataListening dataListening;
+
     @Override
     protected void onDestroy() {
+        if (ThingUtil.mGetDataListening == dataListening) {
+            ThingUtil.setGetDataListening(null);
+        }
         super.onDestroy();
         reSetSeekBarColor();
 

@@ -164,7 +164,7 @@ public class LedActivity extends BaseActivity {
                 }
             },100);
         }
-        ThingUtil.setGetDataListening(new ThingUtil.GetDataListening() {
+        ThingUtil.setGetDataListening(dataListening = new ThingUtil.GetDataListening() {
             @Override
             public void getData(String nodeId, String s) {
                 Log.v("setGetDataListening","nodeId"+nodeId+","+s);
@@ -219,5 +219,15 @@ public class LedActivity extends BaseActivity {
         }
         mPowerOff.setVisibility(View.VISIBLE);
         mPowerOn.setVisibility(View.GONE);
+    }
+
+    private ThingUtil.GetDataListening dataListening;
+
+    @Override
+    protected void onDestroy() {
+        if (ThingUtil.mGetDataListening == dataListening) {
+            ThingUtil.setGetDataListening(null);
+        }
+        super.onDestroy();
     }
 }

@@ -72,7 +72,7 @@ public class RgbActivity extends BaseActivity {
         initView();
         // Every incoming packet is parsed into InstructData statics, then the whole screen is
         // refreshed from them.
-        ThingUtil.setGetDataListening(new ThingUtil.GetDataListening() {
+        ThingUtil.setGetDataListening(dataListening = new ThingUtil.GetDataListening() {
             @Override
             public void getData(String dpCode, String dpStringData) {
                 Log.v("mainData",dpStringData);
@@ -1154,5 +1154,15 @@ public class RgbActivity extends BaseActivity {
         hsb[1] = s;
         hsb[2] = v;
         return hsb;
+    }
+
+    private ThingUtil.GetDataListening dataListening;
+
+    @Override
+    protected void onDestroy() {
+        if (ThingUtil.mGetDataListening == dataListening) {
+            ThingUtil.setGetDataListening(null);
+        }
+        super.onDestroy();
     }
 }

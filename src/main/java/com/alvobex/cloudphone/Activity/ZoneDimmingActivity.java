@@ -176,7 +176,7 @@ public class ZoneDimmingActivity extends BaseActivity {
         // ends in initView(), which re-finds every view and replaces every listener.
         if (ThingUtil.deviceBean != null) {
             //获取涂鸦发送过来的数据
-            ThingUtil.setGetDataListening(new ThingUtil.GetDataListening() {
+            ThingUtil.setGetDataListening(dataListening = new ThingUtil.GetDataListening() {
                 @Override
                 public void getData(String id, String dpsHex) {
                     Log.v("mainData", dpsHex);
@@ -1218,5 +1218,15 @@ public class ZoneDimmingActivity extends BaseActivity {
         InstructData.updateINT[InstructData.updateINT.length - 1] = (byte) Integer.parseInt("" + InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(InstructData.intensity).substring(0, 2)));
         InstructData.updateINT[InstructData.updateINT.length - 2] = (byte) Integer.parseInt("" + InstructData.hexadecimal16Conversion(InstructData.hex10To16Four(InstructData.intensity).substring(2, 4)));
         ThingUtil.publishDpsDevice(InstructData.byteToString(InstructData.updateINT));
+    }
+
+    private ThingUtil.GetDataListening dataListening;
+
+    @Override
+    protected void onDestroy() {
+        if (ThingUtil.mGetDataListening == dataListening) {
+            ThingUtil.setGetDataListening(null);
+        }
+        super.onDestroy();
     }
 }
