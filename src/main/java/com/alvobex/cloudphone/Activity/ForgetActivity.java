@@ -91,6 +91,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     private void senCode() {
 
         mRandomNum = getRandomNum(10000,99999);
+        mCodeEmail = mIdUsername.getText().toString().trim();
+        final String mCodeTo = mCodeEmail;
         countDown();
         new Thread(){
             @Override
@@ -104,7 +106,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                     emailBody.append(getString(R.string.line01)+"\n");
                     emailBody.append(getString(R.string.e005));
 
-                    final String email = mIdUsername.getText().toString().trim();
+                    final String email = mCodeTo;
 
                     MailSend mailSend = new MailSend(email,emailSubject,emailBody.toString());
                     mailSend.sendMail();
@@ -160,7 +162,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
             ToastUtil.ToastMessage( this, getString(R.string.password_no_empty) );
             return;
         }
-        if(!code.equals( mRandomNum+"" )){
+        if(mRandomNum == 0 || !email.trim().equals(mCodeEmail) || !code.equals( mRandomNum+"" )){
             ToastUtil.ToastMessage(this,getString(R.string.e10));
             return;
         }
@@ -180,6 +182,10 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                         HttpUtilNew.getInstance()
                                 .changePassword( userName ,password, new OnBasicListener() {
                                     @Override public void result(boolean success, String data) {
+                                        if (!success) {
+                                            ToastUtil.ToastMessage(ForgetActivity.this, getString(R.string.failurehint));
+                                            return;
+                                        }
                                         try {
                                             BLEService.mBluetoothGatt.disconnect();
                                             BLEService.mConnectDev = null;
@@ -211,6 +217,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         }
     }
     private int mRandomNum;
+    private String mCodeEmail;
 
 
     public static int getRandomNum(int minNum, int maxNum) {
