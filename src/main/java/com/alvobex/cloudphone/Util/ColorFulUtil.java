@@ -72,6 +72,7 @@ public class ColorFulUtil {
                 for (int i = 0; i < list.size(); i++) {
                     if (id == list.get(i).getId()) {
                         list.remove(i);
+                        i--;
                     }
                 }
                 JSONArray jkrrayadd = JSONArray.parseArray(JSON.toJSONString(list));
