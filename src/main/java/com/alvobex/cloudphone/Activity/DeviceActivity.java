@@ -1102,6 +1102,14 @@ public class DeviceActivity extends BaseActivity implements MyViewPager.OnViewPa
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            ThingUtil.getRoomList();
+        }
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         setHubListening();
