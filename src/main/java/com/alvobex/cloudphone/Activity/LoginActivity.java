@@ -391,6 +391,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyToast.show(LoginActivity.this, getResources().getString(R.string.failurehint));
                 }
             }
         }

@@ -402,6 +402,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyToast.show(LoginByCodeActivity.this, getResources().getString(R.string.failurehint));
                 }
 
             }

@@ -293,6 +293,7 @@ public class UpdatePwdOneActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                MyToast.show(UpdatePwdOneActivity.this, getResources().getString(R.string.failurehint));
             }
         }
 
