@@ -67,4 +67,11 @@ public class CctActivityTest {
         view(cct, R.id.switch_device).performClick();
         assertClosesModeScreens(cct);
     }
+
+    /** Dial positions give whole steps of the light, a part step rounding up. */
+    @Test
+    public void dialPositionsGiveWholeSteps() {
+        assertEquals(4600, cct.getCt(5000));
+        assertEquals(3500, cct.getCt(2000));
+    }
 }

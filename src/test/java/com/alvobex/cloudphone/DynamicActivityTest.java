@@ -46,6 +46,9 @@ public class DynamicActivityTest {
         int pixels = InstructData.Pixels;
         view(dynamic, R.id.pixels_add).performClick();
         assertEquals("B901" + hex(pixels + 1), sent("B9"));
+        view(dynamic, R.id.tab3_radio).performClick();
+        slide(view(dynamic, R.id.colorful_seekbar), 0); // the slider's left end is two colours
+        assertEquals("B902" + hex(pixels + 1), sent("B9"));
         int level = InstructData.intensity;
         view(dynamic, R.id.l_minus).performClick();
         assertEquals("BB" + le(level - 10), sent("BB"));

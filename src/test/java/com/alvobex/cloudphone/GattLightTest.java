@@ -368,6 +368,11 @@ public class GattLightTest {
             mailedCode(regist, smtp);
             ((EditText) regist.findViewById(R.id.id_password)).setText("pw1");
             ((EditText) regist.findViewById(R.id.id_password_again)).setText("pw1");
+            // the code was mailed to ann: with another address typed after it, nothing is registered
+            ((EditText) regist.findViewById(R.id.id_username)).setText("bob@example.com");
+            regist.findViewById(R.id.id_regist).performClick();
+            assertEquals(regist.getString(R.string.e10), ShadowToast.getTextOfLatestToast());
+            ((EditText) regist.findViewById(R.id.id_username)).setText(email);
             regist.findViewById(R.id.id_regist).performClick();
             await(() -> AppServer.userData(email) != null);
 

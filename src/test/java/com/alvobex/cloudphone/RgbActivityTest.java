@@ -8,6 +8,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alvobex.cloudphone.Activity.RgbActivity;
+import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.sdk.bean.DeviceBean;
 import com.alvobex.cloudphone.View.ColorPickerView;
 
 import org.junit.Test;
@@ -51,5 +53,17 @@ public class RgbActivityTest {
             ((SeekBar) view(rgb, ids[i])).setProgress(100 * (i + 1));
         }
         assertEquals("AA" + le(700) + le(100) + le(200) + le(300) + le(400) + le(InstructData.c3) + le(500) + "02", sent("AA"));
+    }
+
+    /** A report whose values hold the marker's byte (red 91 = 0x5b) is read where it stands. */
+    @Test
+    public void reportWithTheMarkerByteInItsValues() throws Exception {
+        DeviceBean light = light("rgb03");
+        open(RgbActivity.class);
+        ThingHomeSdk.dpUpdate(light.getNodeId(), "{\"101\":\"5b03e8035b8000\"}");
+        idle();
+        assertEquals(1000, InstructData.intensity);
+        assertEquals(91, InstructData.r);
+        assertEquals(128, InstructData.g);
     }
 }
