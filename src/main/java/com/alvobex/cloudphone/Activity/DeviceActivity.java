@@ -349,7 +349,7 @@ public class DeviceActivity extends BaseActivity implements MyViewPager.OnViewPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

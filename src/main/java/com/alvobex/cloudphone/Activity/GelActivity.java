@@ -130,8 +130,7 @@ public class GelActivity extends FragmentActivity {
                     // mode 2 do bytes 3-7 carry gelType, gelNum and the r, g, b values.
                     result=result.substring(2);
                     Log.v("result",result);
-                    String str1=result.substring(4, 6)+result.substring(2, 4);
-                    InstructData.intensity=Integer.parseInt(""+InstructData.hexadecimal16Conversion(str1));
+                    InstructData.intensity=Integer.parseInt(""+InstructData.hexadecimal16Conversion(result.substring(4, 6)+result.substring(2, 4)));
 
                     Intent intent = new Intent();
                     InstructData.mode=Integer.parseInt(""+InstructData.hexadecimal16Conversion(result.substring(0,2)));

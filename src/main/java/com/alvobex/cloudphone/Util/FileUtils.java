@@ -109,12 +109,11 @@ public class FileUtils {
     /*
      * 解码
      */
-    public static String decodeString(String str1){
+    public static String decodeString(String encoded){
         try
-        { byte[] aByte = Base64.decode(str1, Base64.DEFAULT);
+        { byte[] aByte = Base64.decode(encoded, Base64.DEFAULT);
             // The decoded bytes are read with the platform default charset, matching encode().
-            String str2 = new String(aByte);
-            return str2;
+            return new String(aByte);
         } catch (IllegalArgumentException e)
         {
             e.printStackTrace();
