@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alvobex.cloudphone.Bean.Device;
 import com.alvobex.cloudphone.InstructData;
 import com.alvobex.cloudphone.R;
-import com.alvobex.cloudphone.Service.BLEService$$ExternalSyntheticApiModelOutline0;
+import com.alvobex.cloudphone.Service.Api26Calls;
 import com.alvobex.cloudphone.Util.ThingUtil;
 import com.alvobex.cloudphone.adaper.ModeListAdapter;
 import com.alvobex.cloudphone.entity.ControlData;
@@ -58,7 +58,7 @@ public class ControlCenterActivity extends BaseActivity {
         };
         IntentFilter intentFilter = new IntentFilter("con.lcry.close.activity");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            BLEService$$ExternalSyntheticApiModelOutline0.m(this, closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            Api26Calls.registerReceiver(this, closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(closeReceiver, intentFilter);
         }

@@ -12,29 +12,29 @@ import com.alvobex.cloudphone.Activity.ControlCenterActivity;
 import com.alvobex.cloudphone.Activity.DeviceActivity;
 
 /**
- * Each static helper makes one API call and is told apart only by its parameter types. The
+ * Each static helper makes one API call. The
  * notification and channel constructors, startForegroundService, and registerReceiver with flags
  * all need API 26.
  */
-public final class BLEService$$ExternalSyntheticApiModelOutline0 {
-    public static Notification.Builder m(Context context, String str) {
+public final class Api26Calls {
+    public static Notification.Builder notificationBuilder(Context context, String str) {
         return new Notification.Builder(context, str);
     }
 
-    public static NotificationChannel m(String id, CharSequence name, int i) {
+    public static NotificationChannel notificationChannel(String id, CharSequence name, int i) {
         return new NotificationChannel(id, name, i);
     }
 
-    public static ComponentName m(DeviceActivity deviceActivity, Intent intent) {
+    public static ComponentName startForegroundService(DeviceActivity deviceActivity, Intent intent) {
         return deviceActivity.startForegroundService(intent);
     }
 
-    public static Intent m(ControlCenterActivity activity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
+    public static Intent registerReceiver(ControlCenterActivity activity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
         return activity.registerReceiver(broadcastReceiver, intentFilter, flags);
     }
 
 
-    public static Intent m(BLEService bLEService, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
+    public static Intent registerReceiver(BLEService bLEService, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
         return bLEService.registerReceiver(broadcastReceiver, intentFilter, flags);
     }
 
