@@ -2192,9 +2192,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        if (ThingUtil.mGetDataListening == dataListening) {
-            ThingUtil.setGetDataListening(null);
-        }
+        ThingUtil.removeGetDataListening(dataListening);
         super.onDestroy();
     }
 }

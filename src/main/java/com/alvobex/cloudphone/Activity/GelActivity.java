@@ -213,9 +213,7 @@ public class GelActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        if (ThingUtil.mGetDataListening == dataListening) {
-            ThingUtil.setGetDataListening(null);
-        }
+        ThingUtil.removeGetDataListening(dataListening);
         super.onDestroy();
     }
 

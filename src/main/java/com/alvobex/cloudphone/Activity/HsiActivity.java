@@ -798,9 +798,7 @@ public class HsiActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (ThingUtil.mGetDataListening == dataListening) {
-            ThingUtil.setGetDataListening(null);
-        }
+        ThingUtil.removeGetDataListening(dataListening);
         super.onDestroy();
         reSetSeekBarColor();
 

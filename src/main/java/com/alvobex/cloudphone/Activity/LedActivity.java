@@ -225,9 +225,7 @@ public class LedActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (ThingUtil.mGetDataListening == dataListening) {
-            ThingUtil.setGetDataListening(null);
-        }
+        ThingUtil.removeGetDataListening(dataListening);
         super.onDestroy();
     }
 }

@@ -1224,9 +1224,7 @@ public class ZoneDimmingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (ThingUtil.mGetDataListening == dataListening) {
-            ThingUtil.setGetDataListening(null);
-        }
+        ThingUtil.removeGetDataListening(dataListening);
         super.onDestroy();
     }
 }

@@ -202,6 +202,13 @@ public class ThingUtil {
         mGetDataListening = listening;
     }
 
+    /** Clears the data listener only while it is still the given one, so a screen closing after another took over leaves that one in place. */
+    public static void removeGetDataListening(GetDataListening listening) {
+        if (mGetDataListening == listening) {
+            mGetDataListening = null;
+        }
+    }
+
 
     //添加设备监听器声明与设置
     public interface AddGroupDeviceListening {
