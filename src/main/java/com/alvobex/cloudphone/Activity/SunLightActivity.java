@@ -340,15 +340,10 @@ public class SunLightActivity extends BaseActivity {
     }
 
     public void cctThree(){
-        // A call judged a fast double click is sent through cctThree3 instead, so the cur change
-        // still goes out.
-        if (!ThingUtil.isFastDoubleClick()) {
-            InstructData.Cct3[InstructData.Cct3.length-1] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(InstructData.hex10To16(InstructData.cur).substring(0,2))+"");
-            InstructData.Cct3[InstructData.Cct3.length-2] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(InstructData.hex10To16(InstructData.gm).substring(0,2))+"");
-            ThingUtil.publishDpsDevice(InstructData.byteToString(InstructData.Cct3));
-        } else {
-            cctThree3();
-        }
+        // The fast-double-click check only stamps the shared click time; the cur change goes out
+        // either way.
+        ThingUtil.isFastDoubleClick();
+        cctThree3();
     }
 
 
