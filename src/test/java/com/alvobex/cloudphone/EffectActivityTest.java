@@ -7,12 +7,17 @@ import android.widget.AdapterView;
 import android.widget.SeekBar;
 
 import com.alvobex.cloudphone.Activity.EffectActivity;
+import com.alvobex.cloudphone.Util.ThingUtil;
 import com.alvobex.cloudphone.entity.SourceData;
+import com.calverex.smart.sdk.bean.DeviceBean;
+import com.calverex.smart.sdk.bean.GroupBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** EffectActivity (modes 5/6) of a colour light (rgb03: 2500-8500 K in 100 K steps) opened from the control centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,30 @@ public class EffectActivityTest {
         assertEquals("B3" + le(40), sent("B3"));
         view(effect, R.id.switch_device).performClick();
         assertClosesModeScreens(effect);
+    }
+
+    /** A group's lights share one list of white effects: a version-2 with a version-4 light (the shared list), two version-2 lights (their own). */
+    @Test
+    public void groupsGetTheirSharedWhiteEffects() throws Exception {
+        DeviceBean cct = light("cct02");
+        DeviceBean pixel = new DeviceBean();
+        pixel.productId = "pixel04";
+        ThingUtil.deviceBean = null;
+        InstructData.powerflag = 1;                          // the picker opens while the power is on
+        int[] whites = {8, 9};
+        List<List<DeviceBean>> groups = List.of(List.of(cct, pixel), List.of(cct, cct));
+        for (int g = 0; g < groups.size(); g++) {
+            ThingUtil.mGroupBean = new GroupBean();
+            ThingUtil.mGroupBean.deviceBeans = groups.get(g);
+            EffectActivity effect = open(EffectActivity.class);
+            view(effect, R.id.select_source).performClick();
+            AdapterView<?> list = ShadowDialog.getLatestDialog().findViewById(R.id.source_list_view);
+            int white = 0;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                white += ((SourceData) list.getAdapter().getItem(i)).getType() == 5 ? 1 : 0;
+            }
+            assertEquals(whites[g], white);
+        }
     }
 
     /** Opens the effect list and taps its first effect of this mode from this id on. */

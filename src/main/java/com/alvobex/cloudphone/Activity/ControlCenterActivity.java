@@ -99,7 +99,7 @@ public class ControlCenterActivity extends BaseActivity {
 
     /**
      * Sets the fields the mode screens read and the catalogue does not give: the light's type
-     * stands for its effect set (for a group, the types of all its lights), colour lights get the
+     * stands for its effect set (for a group, each type among its lights once), colour lights get the
      * colour effects, G/M runs 0-200 where the catalogue gives the light G/M, and the CCT screen
      * offers its precise range over the light's own CCT range.
      */
@@ -108,7 +108,7 @@ public class ControlCenterActivity extends BaseActivity {
         if (ThingUtil.mGroupBean != null) {
             for (DeviceBean bean : ThingUtil.mGroupBean.getDeviceBeans()) {
                 for (Device device : ThingUtil.devices) {
-                    if (device.getBlueType().equals(bean.getProductId())) {
+                    if (device.getBlueType().equals(bean.getProductId()) && types.indexOf(device.getType()) < 0) {
                         types.append(device.getType());
                     }
                 }

@@ -120,8 +120,8 @@ public class EffectActivity extends BaseActivity {
 
             Log.v("effectVersionColor",InstructData.effectVersionColorStr+","+InstructData.effectVersionStr);
 
-            // Mixed sets of 1+2, 1+4 or 2+3 use initData1, unless a check below overrides it.
-            if ((InstructData.effectVersionStr.contains("1") && (InstructData.effectVersionStr.contains("2") || InstructData.effectVersionStr.contains("4"))) || (InstructData.effectVersionStr.contains("2") && InstructData.effectVersionStr.contains("3"))) {
+            // Mixed sets of 1+2, 1+4, 2+3 or 2+4 use initData1, unless a check below overrides it.
+            if ((InstructData.effectVersionStr.contains("1") && (InstructData.effectVersionStr.contains("2") || InstructData.effectVersionStr.contains("4"))) || (InstructData.effectVersionStr.contains("2") && (InstructData.effectVersionStr.contains("3") || InstructData.effectVersionStr.contains("4")))) {
                 sourceDataList = EffectModeData.initData1(EffectActivity.this);
             }
             // Any set containing both 1 and 3 ends on initData2, whatever else it contains.
