@@ -234,6 +234,7 @@ public class MeshLightsTest {
         click(DeviceActivity.groupDialog.getWindow().getDecorView(), R.id.manager);
         GroupDeviceActivity manage = open(GroupDeviceActivity.class);
         assertEquals(0, ((ListView) manage.findViewById(R.id.device_list_view)).getAdapter().getCount());
+        assertEquals(2, ThingUtil.deviceBeanList.size());    // the home's own list keeps its lights
         click(row(manage, R.id.group_device_list_view, 0), R.id.remove);
         assertEquals(List.of(b), group.deviceBeans);
         assertEquals("Lamp A", text(row(manage, R.id.device_list_view, 0), R.id.device_name));

@@ -12,6 +12,7 @@ import com.alvobex.cloudphone.adaper.GroupDeviceListAdapter;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sdk.bean.GroupBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -75,9 +76,9 @@ public class GroupDeviceActivity extends BaseActivity {
             @Override
             public void getDeviceBean(List<DeviceBean> deviceBeanList) {
                 List<DeviceBean> deviceBeans=ThingUtil.mGroupBean.getDeviceBeans();
-                // The parameter is replaced by ThingUtil.deviceBeanList, so the removals below
-                // change that shared list itself.
-                deviceBeanList=ThingUtil.deviceBeanList;
+                // The parameter is replaced by a copy of ThingUtil.deviceBeanList, so the removals
+                // below leave that shared list whole.
+                deviceBeanList=new ArrayList<>(ThingUtil.deviceBeanList);
                 // Drops every device that is already in the group, leaving only the ones that can
                 // be added.
                 for(int i=0;i<deviceBeans.size();i++){
