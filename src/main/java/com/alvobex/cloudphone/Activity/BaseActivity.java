@@ -10,8 +10,8 @@ import com.alvobex.cloudphone.R;
 
 /**
  * Superclass of the screens: applies the theme stored under "theme_type" and registers the screen
- * with MyApp, whose exit() and toLogin() finish the registered screens. Subclasses set their own
- * content view.
+ * with MyApp until it is destroyed; exit() and toLogin() finish the registered screens.
+ * Subclasses set their own content view.
  */
 public class BaseActivity extends Activity {
 
@@ -20,6 +20,12 @@ public class BaseActivity extends Activity {
         setBaseTheme();
         super.onCreate(savedInstanceState);
         MyApp.getInstance().addActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyApp.getInstance().removeActivity(this);
     }
 
     /**

@@ -146,6 +146,10 @@ public class MyApp extends Application {
         activityList.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        activityList.remove(activity);
+    }
+
 
     /*结束应用*/
     public void exit() {
