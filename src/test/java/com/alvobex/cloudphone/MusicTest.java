@@ -3,6 +3,7 @@ package com.alvobex.cloudphone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -472,7 +473,16 @@ public class MusicTest {
 
         // RecordActivity: Util.AudioRecorder records and reports the volume
         Microphone.amplitude = 1000;
-        Activity record = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        ActivityController<RecordActivity> recordScreen = Robolectric.buildActivity(RecordActivity.class).setup();
+        RecordActivity record = recordScreen.get();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        record.findViewById(R.id.button).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);   // storage is still asked first
+        Microphone meter = Microphone.last;
+        record.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertSame(meter, Microphone.last);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         record.findViewById(R.id.button).performClick();
         idle(200);
         assertEquals(6643, ((ImageView) record.findViewById(R.id.img)).getDrawable().getLevel());
@@ -480,6 +490,9 @@ public class MusicTest {
         record.findViewById(R.id.button).performClick();
         idle(0);
         assertEquals(0, ((ImageView) record.findViewById(R.id.img)).getDrawable().getLevel());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.last.getState());
+        record.findViewById(R.id.button).performClick();   // back while recording
+        recordScreen.pause().stop().destroy();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.last.getState());
 
         // TestActivity: Util.RecordManager records into /SoundRecorderO

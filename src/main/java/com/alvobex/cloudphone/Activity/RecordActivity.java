@@ -109,13 +109,14 @@ public class RecordActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Both permission requests use code 1, so granting either one starts recording here.
+        // Both permission requests use code 1; a grant goes through the button's checks again, so
+        // recording starts only once both are granted.
         if(requestCode == 1) {
             if (grantResults.length > 0) {
                 int result = grantResults[0];
                 if (result != PackageManager.PERMISSION_DENIED) {
                     if (result == PackageManager.PERMISSION_GRANTED) {
-                        startRecorder();
+                        button.performClick();
                     }
                     return;
                 }
@@ -157,6 +158,14 @@ public class RecordActivity extends BaseActivity {
         // The flag is flipped rather than set, so each call must pair with the opposite one to
         // keep it matching the recorder.
         recording = !recording;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (recording) {
+            AudioRecorder.getInstance().stop();
+        }
     }
 
     private void stopRecorder() {
