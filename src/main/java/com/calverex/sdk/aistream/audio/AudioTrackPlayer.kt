@@ -7,6 +7,8 @@ import android.media.AudioManager
 import android.media.AudioTrack
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.sdk.ThingBaseSdk
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
@@ -421,7 +423,12 @@ class AudioTrackPlayer private constructor() : IAudioPlayer {
                             audioTrack.play() // Attempt to start play
                         }
 
-                        val written = audioTrack.write(audioData, 0, audioData.size)
+                        // Float tracks take float arrays only; the bytes hold little-endian floats.
+                        val written = if (mAudioFormat == AudioFormat.ENCODING_PCM_FLOAT) {
+                            val samples = FloatArray(audioData.size / 4)
+                            ByteBuffer.wrap(audioData).order(ByteOrder.LITTLE_ENDIAN).asFloatBuffer().get(samples)
+                            audioTrack.write(samples, 0, samples.size, AudioTrack.WRITE_BLOCKING)
+                        } else audioTrack.write(audioData, 0, audioData.size)
 
                         // Finish is reported once, after the chunk that empties the queue has been
                         // written following signalDataComplete; the flag is reset so a later
